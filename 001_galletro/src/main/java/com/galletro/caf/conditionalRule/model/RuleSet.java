@@ -1,0 +1,50 @@
+package com.galletro.caf.conditionalRule.model;
+
+/** @rdf.description
+ *        start="
+ *           For a strategy strucuture:
+ *           
+ *              StrategyA 		has the following structure
+ *                  					<orderedRef local:type="rule" idref="ruleA"/>
+ *           							<orderedRef local:type="rule" idref="ruleB"/>
+ *           							<orderedRef local:type="rule" idref="ruleC"/>
+ *           					
+ *              StrategyB		has the following structure
+ *           						<orderedRef local:type="strategy" idref="StrategyA"/>
+ *              					<orderedRef local:type="strategy" idref="StrategyD"/>
+ *           
+ *              ConditionalStrategy strategyC defined as 
+ *           						<if condition="A " strategyRef="StrategyA"/>
+ *           						<elseif condition="B" strategyRef="StrategyB"/>
+ *           						<else strategyRef="StrategyC"/>
+ *           					
+ *              proposed structure looks like this:
+ *           
+ * 		   ConditionalRuleSet
+ * 						(1) -- (*) RuleBean
+ * 						(1)	-- (*) ConditionalBlock ( Attributes of If,else if or Else are the same)		
+ * 										    (1) -- (*) RuleBean
+ *
+"/>
+ *          
+ */
+
+
+public interface RuleSet extends Strategy
+{
+    /** @rdf.description start="start of block "
+      ordered="true" nillable="false"
+      typeRef="## no uri for this type"
+      type="inherent" label="ElementProps1"
+      typeQName="RuleBroker"
+    */
+    public java.util.List<java.lang.Object> getRuleBean();
+    
+    /** @rdf.description start="Conditional RuleSet Blocks"
+    ordered="true" nillable="false"
+    typeRef="## no uri for this type"
+    type="inherent" label="ElementProps1"
+    typeQName="RuleBroker"  */
+     
+    public java.util.List<ConditionalRuleSet> getConditionalRuleSet();
+}

@@ -1,0 +1,6 @@
+package com.galletro.caf.conditionalRule.model;
+
+public interface Strategy
+{
+    public StrategyNodeType getNodeType();
+}

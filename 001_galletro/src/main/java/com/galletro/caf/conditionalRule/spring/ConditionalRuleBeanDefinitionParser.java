@@ -1,0 +1,54 @@
+package com.galletro.caf.conditionalRule.spring;
+
+import com.galletro.caf.conditionalRule.model.RuleSetBean;
+import com.galletro.caf.conditionalRule.model.jaxbImpl.RuleSet;
+import com.galletro.caf.conditionalRule.model.wrapperImpl.WrapperModelGenerator;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.beans.factory.xml.AbstractSingleBeanDefinitionParser;
+import org.w3c.dom.Element;
+
+public class ConditionalRuleBeanDefinitionParser extends AbstractSingleBeanDefinitionParser {
+
+	private Log LOG = LogFactory.getLog(ConditionalRuleBeanDefinitionParser.class);
+	private static JAXBContext jc = null;
+
+	@Override
+	protected Class<?> getBeanClass(Element element) {
+		return RuleSetBean.class;
+	}
+
+	@Override
+	protected void doParse(Element element, BeanDefinitionBuilder bean) {
+		Unmarshaller u;
+		try {
+			String ruleBeanType = element.getAttribute("ruleBeanType");
+			String ruleSetPkg = RuleSet.class.getPackage().getName();
+			String contextPath = (ruleBeanType == null || ruleBeanType.length() <= 0) ? ruleSetPkg : ruleSetPkg + ":"
+					+ ruleBeanType;
+			if (null == jc) {
+				jc = JAXBContext.newInstance(contextPath);
+			}
+			u = jc.createUnmarshaller();
+			Object obj = u.unmarshal(element);
+			if (obj instanceof JAXBElement) {
+				obj = ((JAXBElement<?>) obj).getValue();
+			}
+			if (null != obj) {
+				WrapperModelGenerator model = new WrapperModelGenerator((RuleSet) obj);
+				bean.addPropertyValue("ruleSet", model.getBindingRuleSet());
+			}
+		} catch (JAXBException e) {
+			if (LOG.isWarnEnabled()) {
+				LOG.warn("", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.galletro.caf.context;
+
+/*
+ * This is a marker interface
+ */
+public interface RefreshContext {
+}

@@ -1,0 +1,7 @@
+package com.galletro.caf.context;
+
+public interface RoutingContextExtension extends RoutingContext {
+
+    public void setServiceType(ServiceType serviceType);
+    public ServiceType getServiceType();
+}

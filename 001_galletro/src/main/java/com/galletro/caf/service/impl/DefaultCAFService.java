@@ -1,0 +1,5 @@
+package com.galletro.caf.service.impl;
+
+public class DefaultCAFService extends CafServiceImpl {
+
+}

@@ -1,0 +1,23 @@
+package com.galletro.caf.service.mapping;
+
+import com.galletro.el.mapping.MappingContext;
+import com.galletro.el.mapping.MappingManager;
+import com.galletro.el.mapping.RuleSet;
+
+import java.util.Map;
+import java.util.Properties;
+
+public interface InputRuleSet extends RuleSet 
+{
+    public MappingManager getInputMappingManager(String ruleType);
+    
+    public void executeInputMapping(MappingContext mappingContext);
+    
+    public Properties getProperties();
+    
+    public void setProperties(Properties properties);
+
+    public Map<String, String> getNamespaceMap();
+    
+    public void setNamespaceMap(Map<String, String> nsMap);
+}

@@ -1,0 +1,9 @@
+package com.galletro.caf.service.mapping;
+
+public interface MtomParameter extends BindingParameter
+{
+    //attachment information
+    public String getAttachmentID();
+    
+    public void settAttachmentID(String attachmentID);
+}

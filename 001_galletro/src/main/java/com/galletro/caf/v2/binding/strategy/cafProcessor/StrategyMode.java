@@ -1,0 +1,6 @@
+package com.galletro.caf.v2.binding.strategy.cafProcessor;
+
+public enum StrategyMode {
+    IN,
+    OUT
+}

@@ -1,0 +1,7 @@
+package com.galletro.rest.adapters.oe;
+
+public interface AdapterStatusMBean {
+	
+	public Boolean getInitialized();
+	
+}

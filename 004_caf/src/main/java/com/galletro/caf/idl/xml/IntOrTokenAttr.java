@@ -1,0 +1,13 @@
+package com.galletro.caf.idl.xml;
+
+public interface IntOrTokenAttr
+  extends XMLAttr
+{
+	boolean isInt();
+
+	boolean isToken();
+
+	Integer getInt();
+
+	String getToken();
+}

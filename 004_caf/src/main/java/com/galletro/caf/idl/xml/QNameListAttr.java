@@ -1,0 +1,9 @@
+package com.galletro.caf.idl.xml;
+
+import javax.xml.namespace.QName;
+
+public interface QNameListAttr
+  extends XMLAttr
+{
+	QName[] getQNames();
+}

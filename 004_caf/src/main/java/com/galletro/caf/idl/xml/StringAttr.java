@@ -1,0 +1,7 @@
+package com.galletro.caf.idl.xml;
+
+public interface StringAttr
+  extends XMLAttr
+{
+	String getString();
+}

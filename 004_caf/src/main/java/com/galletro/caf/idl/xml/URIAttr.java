@@ -1,0 +1,9 @@
+package com.galletro.caf.idl.xml;
+
+import java.net.URI;
+
+public interface URIAttr
+  extends XMLAttr
+{
+	URI getURI();
+}

@@ -1,0 +1,6 @@
+package com.galletro.caf.idl.xpointer;
+
+public interface PointerPart {
+    
+	String toString();
+}
