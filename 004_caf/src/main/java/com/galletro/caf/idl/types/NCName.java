@@ -1,5 +1,7 @@
 package com.galletro.caf.idl.types;
 
+import org.apache.xerces.util.XMLChar;
+
 /**
  * 
  * Lexical representation:<br>

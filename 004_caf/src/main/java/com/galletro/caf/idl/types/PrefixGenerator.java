@@ -1,5 +1,7 @@
 package com.galletro.caf.idl.types;
 
+import org.apache.xerces.util.XMLChar;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;

@@ -1,0 +1,21 @@
+package com.galletro.caf.exception;
+
+/**
+ * Raised when a CAF service cannot be stopped.
+ */
+public class CafStopException extends CafException {
+
+	private static final long serialVersionUID = 1L;
+
+	public CafStopException(String message) {
+		super(message);
+	}
+
+	public CafStopException(Throwable cause) {
+		super(cause);
+	}
+
+	public CafStopException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

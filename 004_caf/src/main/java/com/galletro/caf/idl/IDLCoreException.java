@@ -1,0 +1,31 @@
+package com.galletro.caf.idl;
+
+/**
+ * Raised by the IDL core factory, reader, writer and extensions; it carries a fault code.
+ */
+public class IDLCoreException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String faultCode;
+
+	public IDLCoreException(String faultCode, String message) {
+		this(faultCode, message, null);
+	}
+
+	public IDLCoreException(String faultCode, String message, Throwable cause) {
+		super(message, cause);
+		this.faultCode = faultCode;
+	}
+
+	public String getFaultCode() {
+		return faultCode;
+	}
+
+	/**
+	 * @return the exception that caused this one, or null
+	 */
+	public Throwable getTargetException() {
+		return getCause();
+	}
+}
