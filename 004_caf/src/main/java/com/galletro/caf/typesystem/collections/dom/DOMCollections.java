@@ -225,13 +225,13 @@ public String getNamespaceForPrefix(String prefix) {
 }
 
 /**
- * Checks to see if the namespace is declared inside the 
- * prefixToNamespace Map in the context 
+ * Checks to see if the namespace is declared inside the
+ * namespaceToPrefix Map in the context 
  */
 public String getPrefix(String ns) {
   String prefix = super.getPrefix(ns);
   if (prefix == null && getTypeSystemContext() != null){
-    prefix = (String)getTypeSystemContext().getPrefixToNamespaceMap().get(ns);
+    prefix = (String)getTypeSystemContext().getNamespaceToPrefixMap().get(ns);
     
   }
   return prefix;

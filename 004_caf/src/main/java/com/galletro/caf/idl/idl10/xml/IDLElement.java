@@ -1,0 +1,7 @@
+package com.galletro.caf.idl.idl10.xml;
+
+/**
+ * An element of an IDL document.
+ */
+public interface IDLElement {
+}

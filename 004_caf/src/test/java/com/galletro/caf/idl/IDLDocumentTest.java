@@ -1,0 +1,258 @@
+package com.galletro.caf.idl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.galletro.caf.context.CafIDLInitContext;
+import com.galletro.caf.context.CafIDLServiceContext;
+import com.galletro.caf.context.handler.IdlContextHandler;
+import com.galletro.caf.idl.contexts.IDLServiceContext;
+import com.galletro.caf.idl.idl10.Binding;
+import com.galletro.caf.idl.idl10.BindingOperation;
+import com.galletro.caf.idl.idl10.Description;
+import com.galletro.caf.idl.idl10.InterfaceMessageReference;
+import com.galletro.caf.idl.idl10.InterfaceOperation;
+import com.galletro.caf.idl.idl10.TypeDefinition;
+import com.galletro.caf.idl.idl10.enumeration.Direction;
+import com.galletro.caf.idl.idl10.extensions.ExtensionDeserializer;
+import com.galletro.caf.idl.idl10.extensions.ExtensionElement;
+import com.galletro.caf.idl.idl10.extensions.ExtensionRegistrar;
+import com.galletro.caf.idl.idl10.extensions.ExtensionRegistry;
+import com.galletro.caf.idl.idl10.xml.BindingElement;
+import com.galletro.caf.idl.idl10.xml.DescriptionElement;
+import com.galletro.caf.idl.internal.idl10.extensions.ExtensionElementImpl;
+import com.galletro.caf.idl.manager.IDLManager;
+import com.galletro.caf.idl.types.NCName;
+import com.galletro.caf.typesystem.TypeProvider;
+import com.galletro.caf.typesystem.collections.CollectionType;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.namespace.QName;
+
+import org.junit.Test;
+
+/**
+ * Reads, resolves and writes an IDL document through the IDL manager.
+ */
+public class IDLDocumentTest {
+
+	static final String IDL = "<description xmlns='http://www.w3.org/ns/wsdl' targetNamespace='urn:orders'"
+			+ " xmlns:tns='urn:orders' xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+			+ " xmlns:whttp='http://www.w3.org/ns/wsdl/http' xmlns:jts='http://www.galletro.com/adapters/idl1.0/javatype'"
+			+ " xmlns:c='http://www.galletro.com/adapters/idl1.0/collections' xmlns:b='http://www.galletro.com/adapters/idl1.0/binary'"
+			+ " xmlns:j='http://www.galletro.com/adapters/javatypesystem' xmlns:ext='urn:ext'"
+			+ " xmlns:ct='urn:c' xmlns:bt='urn:b' xmlns:jt='urn:j'>"
+			+ "<types>"
+			+ "<xs:schema targetNamespace='urn:orders'><xs:element name='order' type='xs:string'/></xs:schema>"
+			+ "<c:collections targetNamespace='urn:c'><c:collectionType name='Names'><c:entry name='n' type='xs:string'/>"
+			+ "</c:collectionType></c:collections>"
+			+ "<b:binaryTypes targetNamespace='urn:b'><b:binaryType name='Photo' contentType='image/png'/></b:binaryTypes>"
+			+ "<j:javaTypes targetNamespace='urn:j'><j:javaType name='Customer' className='x.Customer' extend='jts:String'/></j:javaTypes>"
+			+ "</types>"
+			+ "<interface name='OrdersIF'><operation name='getOrder'>"
+			+ "<input messageLabel='id' element='tns:order'/><input messageLabel='names' element='ct:Names'/>"
+			+ "<input messageLabel='photo' element='bt:Photo'/><input messageLabel='customer' element='jt:Customer'/>"
+			+ "<output messageLabel='id' element='xs:string'/><output messageLabel='text' element='jts:String'/>"
+			+ "<output messageLabel='missing' element='tns:none'/>"
+			+ "</operation></interface>"
+			+ "<binding name='OrdersHTTP' interface='tns:OrdersIF' type='http://www.w3.org/ns/wsdl/http'>"
+			+ "<operation ref='tns:getOrder' whttp:method='GET' whttp:location='orders/{id}'/>"
+			+ "<ext:Operation name='getOrder'/><ext:Other/>"
+			+ "</binding>"
+			+ "<service name='Orders' interface='tns:OrdersIF'><endpoint name='ep' binding='tns:OrdersHTTP'/></service>"
+			+ "</description>";
+
+	static final QName EXT_OPERATION = new QName("urn:ext", "Operation");
+
+	/** Registers a deserializer for the binding's ext:Operation children (ext:Other stays unregistered). */
+	public static class OperationRegistrar implements ExtensionRegistrar {
+		public void registerExtensions(ExtensionRegistry reg) {
+			reg.registerDeserializer(BindingElement.class, EXT_OPERATION, new ExtensionDeserializer() {
+				public ExtensionElement unmarshall(Class parentType, Object parent, QName extType, XMLElement extEl,
+						DescriptionElement desc, ExtensionRegistry extReg) {
+					ExtensionElement ext = new ExtensionElementImpl();
+					ext.setExtensionType(extType);
+					ext.setRequired(parentType == BindingElement.class
+							&& "getOrder".equals(((org.w3c.dom.Element) extEl.getSource()).getAttribute("name")));
+					return ext;
+				}
+			});
+		}
+	}
+
+	static final List<String> REGISTRARS = Arrays.asList(
+			"com.galletro.caf.extensions.idl.xmlSchema.XmlSchemaTypesExtensionRegistrar",
+			"com.galletro.caf.extensions.idl.java.JavaTypeExtensionRegistrar",
+			"com.galletro.caf.extensions.idl.collections.CollectionsTypeExtensionRegistrar",
+			"com.galletro.caf.extensions.idl.binary.BinaryTypeExtensionRegistrar",
+			OperationRegistrar.class.getName());
+
+	static IDLManager newManager() throws IDLException {
+		IDLManager manager = new IDLManager();
+		manager.init(new com.galletro.caf.idl.contexts.IDLInitContext() {
+			public List<String> getExtensionRegistrars() {
+				return REGISTRARS;
+			}
+
+			public Map<String, Object> getProperties() {
+				return null;
+			}
+
+			public List<TypeProvider> getTypeProviders() {
+				return null;
+			}
+		});
+		return manager;
+	}
+
+	static Description read(IDLManager manager, final String text) throws IDLException {
+		return manager.getDescription(new IDLServiceContext() {
+			public InputStream getIDLInputStream() {
+				return new ByteArrayInputStream(text.getBytes());
+			}
+
+			public String getIDLURI() {
+				return null;
+			}
+
+			public Map<String, Object> getServiceProperties() {
+				return null;
+			}
+		});
+	}
+
+	/** The parameter's type as IdlUtil.getParameterType finds it: service, interface, operation, label and direction. */
+	static TypeDefinition parameterType(Description desc, String label, Direction dir) {
+		InterfaceOperation op = desc.getServices()[0].getInterface().getAllInterfaceOperations()[0];
+		for (InterfaceMessageReference ref : op.getInterfaceMessageReferences()) {
+			if (new NCName(label).equals(ref.getMessageLabel()) && dir.equals(ref.getDirection())) {
+				return ref.getTypeDefinition();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void readsTheDocumentThroughTheIdlContextHandler() throws Exception {
+		IdlContextHandler handler = new IdlContextHandler();
+		handler.processIdlInitContext(new CafIDLInitContext() {
+			public List<String> getExtensionRegistrars() {
+				return REGISTRARS;
+			}
+
+			public List<TypeProvider> getTypeProviders() {
+				return null;
+			}
+
+			public Map<String, Object> getProperties() {
+				return null;
+			}
+		});
+		Description desc = handler.processIdlServiceContext(new CafIDLServiceContext() {
+			public String getIDLURI() {
+				return null;
+			}
+
+			public InputStream getIDLInputStream() {
+				return new ByteArrayInputStream(IDL.getBytes());
+			}
+
+			public Map<String, Object> getServiceProperties() {
+				return null;
+			}
+		});
+		assertEquals(4, desc.toElement().getTypesElement().getSchemas().length);
+		TypeDefinition order = parameterType(desc, "id", Direction.IN);
+		assertEquals(new QName("urn:orders", "order"), order.getName());
+		assertTrue(order.isElementDeclaration());
+		assertEquals("org.apache.ws.commons.schema", order.getContentModel());
+	}
+
+	@Test
+	public void readsTheHttpBindingAndItsExtensionElements() throws Exception {
+		Binding binding = read(newManager(), IDL).getBinding(new QName("urn:orders", "OrdersHTTP"));
+		BindingOperation op = binding.getBindingOperations()[0];
+		assertEquals("GET", op.getHttpMethod());
+		assertEquals("orders/{id}", op.getHttpLocation());
+		assertEquals(new QName("urn:orders", "getOrder"), op.getInterfaceOperation().getName());
+		ExtensionElement[] exts = binding.toElement().getExtensionElementsOfType(EXT_OPERATION);
+		assertEquals(1, exts.length);
+		assertEquals(Boolean.TRUE, exts[0].isRequired());
+		assertEquals(2, binding.toElement().getExtensionElements().length);
+	}
+
+	@Test
+	public void writesTheDescriptionBackAndReadsItAgain() throws Exception {
+		IDLManager manager = newManager();
+		Description desc = read(manager, IDL);
+		StringWriter text = new StringWriter();
+		manager.getIdlWriter().writeIDL(desc.toElement(), text);
+		Description again = read(manager, text.toString());
+		assertEquals(summary(desc), summary(again));
+	}
+
+	/** Everything a caller reads from a description, as text. */
+	static String summary(Description desc) {
+		StringBuilder sb = new StringBuilder();
+		for (com.galletro.caf.idl.idl10.Interface iface : desc.getInterfaces()) {
+			for (InterfaceOperation op : iface.getAllInterfaceOperations()) {
+				sb.append(iface.getName()).append(' ').append(op.getName()).append('\n');
+				for (InterfaceMessageReference ref : op.getInterfaceMessageReferences()) {
+					TypeDefinition td = ref.getTypeDefinition();
+					sb.append(ref.getDirection()).append(' ').append(ref.getMessageLabel()).append(' ')
+							.append(ref.getElementName()).append(' ').append(td == null ? null : td.getSystem()).append('\n');
+					if (td != null && td.getContent() instanceof CollectionType) {
+						sb.append(((CollectionType) td.getContent()).getEntry().getTypeAsQName()).append('\n');
+					}
+				}
+			}
+		}
+		for (Binding binding : desc.getBindings()) {
+			sb.append(binding.getName()).append(' ').append(binding.getInterface().getName()).append(' ').append(binding.getType()).append('\n');
+			for (BindingOperation op : binding.getBindingOperations()) {
+				sb.append(op.getRef()).append(' ').append(op.getHttpMethod()).append(' ').append(op.getHttpLocation()).append('\n');
+			}
+			for (ExtensionElement ext : binding.toElement().getExtensionElements()) {
+				sb.append(ext.getExtensionType()).append(' ').append(ext.isRequired()).append('\n');
+			}
+		}
+		sb.append(desc.getServices()[0].getName()).append(' ').append(desc.getServices()[0].getEndpoints()[0].getBinding().getName());
+		return sb.toString();
+	}
+
+	@Test
+	public void aDocumentThatIsNotWellFormedFails() throws Exception {
+		try {
+			read(newManager(), "<description xmlns='http://www.w3.org/ns/wsdl'><types></description>");
+			fail();
+		} catch (IDLException e) {
+			assertEquals("INVALID_IDL", e.getFaultCode());
+			assertTrue(e.getMessage(), e.getMessage().contains("types"));
+		}
+	}
+
+	@Test
+	public void typesResolveAcrossTheTypeSystems() throws Exception {
+		Description desc = read(newManager(), IDL);
+		assertEquals(URI.create("http://www.galletro.com/adapters/idl1.0/collections"), parameterType(desc, "names", Direction.IN).getSystem());
+		assertEquals(URI.create("http://www.galletro.com/adapters/idl1.0/binary"), parameterType(desc, "photo", Direction.IN).getSystem());
+		assertEquals(URI.create("http://www.galletro.com/adapters/idl1.0/javatype"), parameterType(desc, "customer", Direction.IN).getSystem());
+		// the standard type systems: XML Schema built-in types and the standard Java types
+		TypeDefinition xsString = parameterType(desc, "id", Direction.OUT);
+		assertEquals(URI.create("http://www.w3.org/2001/XMLSchema"), xsString.getSystem());
+		assertTrue(!xsString.isElementDeclaration());
+		assertEquals(new QName("http://www.galletro.com/adapters/idl1.0/javatype", "String"), parameterType(desc, "text", Direction.OUT).getName());
+		assertNull(parameterType(desc, "missing", Direction.OUT));
+		assertNull(parameterType(desc, "names", Direction.OUT));
+	}
+}
