@@ -25,9 +25,9 @@ public class CmnsAppServerLogFactory extends LogFactoryImpl {
 	protected HashMap<String, Log> loggers = new HashMap<String, Log>();
 
 	// Attributes
-	private PrintStream logStream = null;
+	protected PrintStream logStream = null;
 
-	private int logLevel = 3;
+	protected int logLevel = 3;
 
 	private String logStreamName = "";
 
