@@ -42,18 +42,18 @@ public class OpenAppObject {
 
     /** Runs an external procedure. */
     public void runProc(String procName, ParamArray params) throws Open4GLException {
-        run(procName, params);
+        run(procName, procName, params);
     }
 
     /** Runs an internal procedure or user-defined function of the persistent procedure {@code procName}. */
     public void runProc(String procName, String internalProc, ParamArray params) throws Open4GLException {
-        run(internalProc, params);
+        run(procName + " " + internalProc, internalProc, params);
     }
 
-    private void run(String name, ParamArray params) {
+    private void run(String what, String name, ParamArray params) {
         if (LOG.isDebugEnabled()) {
             ClientPrincipal cp = m_connection.getClientPrincipal();
-            LOG.debug("Running " + name + (cp == null ? "" : " for " + cp.getUserID() + "@" + cp.getDomainName()
+            LOG.debug("Running " + what + (cp == null ? "" : " for " + cp.getUserID() + "@" + cp.getDomainName()
                     + ", session " + cp.getSessionID()));
         }
         for (int i = 0; i < params.size(); i++) {
