@@ -252,6 +252,10 @@ public class IDLDocumentTest {
 		assertEquals(URI.create("http://www.w3.org/2001/XMLSchema"), xsString.getSystem());
 		assertTrue(!xsString.isElementDeclaration());
 		assertEquals(new QName("http://www.galletro.com/adapters/idl1.0/javatype", "String"), parameterType(desc, "text", Direction.OUT).getName());
+		// a collection entry of a built-in XML Schema type
+		TypeDefinition entryType = ((CollectionType) parameterType(desc, "names", Direction.IN).getContent()).getEntry().getTypeAsTypeDef();
+		assertEquals(URI.create("http://www.w3.org/2001/XMLSchema"), entryType.getSystem());
+		assertEquals("org.apache.ws.commons.schema", entryType.getContentModel());
 		assertNull(parameterType(desc, "missing", Direction.OUT));
 		assertNull(parameterType(desc, "names", Direction.OUT));
 	}

@@ -9,7 +9,6 @@ import com.galletro.caf.idl.internal.schema.SchemaConstants;
 import com.galletro.caf.typesystem.TypeSystem;
 import com.galletro.caf.typesystem.TypeSystemContext;
 import com.galletro.caf.typesystem.TypeSystemException;
-import com.galletro.caf.typesystem.java.JavaTypeSystemConstants;
 
 import java.io.PrintWriter;
 import java.net.URI;
@@ -163,8 +162,8 @@ public class XMLSchemaTypeSystem implements TypeSystem {
                 TypeDefinitionImpl typeDefImpl = new TypeDefinitionImpl();
                 typeDefImpl.setContent(type);
                 typeDefImpl.setName(type.getQName());
-                typeDefImpl.setSystem(JavaTypeSystemConstants.URI_JAVA_TYPE_SYSTEM);
-                typeDefImpl.setContentModel("com.galletro.caf.idl.javatypesystem.JavaType");
+                typeDefImpl.setSystem(SchemaConstants.NS_URI_SCHEMA);
+                typeDefImpl.setContentModel("org.apache.ws.commons.schema");
                 typeDef = typeDefImpl;
             } else {
                 if (getParentTypeSystem() != null) {
