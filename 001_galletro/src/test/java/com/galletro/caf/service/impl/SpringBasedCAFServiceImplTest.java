@@ -38,9 +38,10 @@ public class SpringBasedCAFServiceImplTest {
 		}
 	}
 
-	private DefaultServiceContext request(ServiceType type) {
+	/** A request for the archive's route: a plain routing context, or an extension of the given type. */
+	private DefaultServiceContext request(boolean extension, ServiceType type) {
 		DefaultServiceContext sc = new DefaultServiceContext();
-		if (type != null) {
+		if (extension) {
 			DefaultRoutingContextExtension rc = new DefaultRoutingContextExtension();
 			rc.setServiceType(type);
 			sc.setRoutingContext(rc);
@@ -60,16 +61,14 @@ public class SpringBasedCAFServiceImplTest {
 	@Test
 	public void picksTheEngineByServiceTypeAndFallsBackToTheDefault() throws Exception {
 		start();
-		DefaultServiceContext plain = request(null);
+		DefaultServiceContext plain = request(false, null);
 		service.service(plain);
 		assertEquals("hello", DefaultCAFServiceTest.reply(plain));
-		DefaultServiceContext untyped = request(null);
-		untyped.setRoutingContext(new DefaultRoutingContextExtension());
-		untyped.getRoutingContext().setRoute("orders");
+		DefaultServiceContext untyped = request(true, null);
 		service.service(untyped);
 		assertEquals("hello", DefaultCAFServiceTest.reply(untyped));
 		try {
-			service.service(request(ServiceType.REST));
+			service.service(request(true, ServiceType.REST));
 			fail("no engine registered for REST");
 		} catch (CafServiceException expected) {
 		}
@@ -78,7 +77,7 @@ public class SpringBasedCAFServiceImplTest {
 		DefaultExecutionEngineFactory rest = new DefaultExecutionEngineFactory();
 		rest.setServiceType(ServiceType.REST);
 		start(rest);
-		DefaultServiceContext typed = request(ServiceType.REST);
+		DefaultServiceContext typed = request(true, ServiceType.REST);
 		service.service(typed);
 		assertEquals("hello", DefaultCAFServiceTest.reply(typed));
 	}
