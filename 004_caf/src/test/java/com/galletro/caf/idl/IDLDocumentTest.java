@@ -242,6 +242,61 @@ public class IDLDocumentTest {
 	}
 
 	@Test
+	public void readerAndFactoryErrorsCarryTheirFaultCodes() throws Exception {
+		final IDLManager manager = newManager();
+		String[][] cases = {
+				{ "OTHER_ERROR", null },
+				{ "INVALID_IDL", "<definitions xmlns='http://www.w3.org/ns/wsdl'/>" },
+				{ "INVALID_IDL", "<description xmlns='http://www.w3.org/ns/wsdl'><interface name='I'><operation name='o'>"
+						+ "<input messageLabel='p' element='nope:T'/></operation></interface></description>" } };
+		for (final String[] c : cases) {
+			try {
+				if (c[1] == null) {
+					manager.getDescription(new IDLServiceContext() {
+						public InputStream getIDLInputStream() {
+							return null;
+						}
+
+						public String getIDLURI() {
+							return new java.io.File("target/no-such.idl").getAbsolutePath();
+						}
+
+						public Map<String, Object> getServiceProperties() {
+							return null;
+						}
+					});
+				} else {
+					read(manager, c[1]);
+				}
+				fail(c[1]);
+			} catch (IDLException e) {
+				assertEquals(c[1], c[0], e.getFaultCode());
+			}
+		}
+		String registrars = System.getProperty("com.galletro.caf.idl.extensionregistrars");
+		try {
+			new IDLManager().init(new com.galletro.caf.idl.contexts.IDLInitContext() {
+				public List<String> getExtensionRegistrars() {
+					return Arrays.asList("com.galletro.NoSuchRegistrar");
+				}
+
+				public Map<String, Object> getProperties() {
+					return null;
+				}
+
+				public List<TypeProvider> getTypeProviders() {
+					return null;
+				}
+			});
+			fail();
+		} catch (IDLException e) {
+			assertEquals("CONFIGURATION_ERROR", e.getFaultCode());
+		} finally {
+			System.setProperty("com.galletro.caf.idl.extensionregistrars", registrars);
+		}
+	}
+
+	@Test
 	public void typesResolveAcrossTheTypeSystems() throws Exception {
 		Description desc = read(newManager(), IDL);
 		assertEquals(URI.create("http://www.galletro.com/adapters/idl1.0/collections"), parameterType(desc, "names", Direction.IN).getSystem());
