@@ -1,0 +1,87 @@
+package com.galletro.caf.service.expression.el;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.galletro.caf.context.CafConstants;
+import com.galletro.caf.service.mapping.DefaultParameterMap;
+import com.galletro.caf.service.mapping.DefaultParameterMaps;
+import com.galletro.caf.service.mapping.ParameterMap;
+import com.galletro.caf.service.mapping.ParameterMaps;
+import com.galletro.caf.service.mapping.ResolverLoader;
+import com.galletro.el.expression.ELUtils;
+import com.galletro.el.expression.ExpressionContextFactoryHelper;
+import com.galletro.el.expression.ExpressionException;
+import com.galletro.el.mapping.MappingContext;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.el.PropertyNotFoundException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The resolver chain that mapping expressions run through: the IDL parameter resolvers of the
+ * chosen groups, then the objects of the mapping context.
+ */
+public class ResolverChainTest {
+
+	private MappingContext context;
+
+	@Before
+	public void setUp() {
+		ExpressionContextFactoryHelper helper = new ExpressionContextFactoryHelper();
+		helper.setResolvers(new ResolverLoader().loadResolversGenericMap());
+		context = new MappingContext();
+		context.setExpressionContextFactoryHelper(helper);
+	}
+
+	@Test
+	public void writesAndReadsParametersOfTheStageMap() {
+		ParameterMap params = new DefaultParameterMap();
+		context.addObject(ParameterMap.class, params);
+		ELUtils.setExpressionValue("${idl.param.qty}", 3, context);
+		ELUtils.setExpressionValue("${note}", "new object", context);
+		assertEquals(6L, ELUtils.evaluateExpression("${idl.param.qty * 2}", context));
+		assertEquals("new object", context.getObject("note"));
+		try {
+			ELUtils.evaluateExpression("${idl.param.missing}", context);
+			fail("an unknown parameter must not read as null");
+		} catch (ExpressionException e) {
+			assertNull(params.getParameter("missing"));
+		}
+	}
+
+	@Test
+	public void parameterMapsCreateTheInterfaceMapOnlyWhenThereAreMaps() {
+		Map<String, ParameterMap> maps = new HashMap<String, ParameterMap>();
+		context.addObject(ParameterMaps.class, new DefaultParameterMaps(maps));
+		ELUtils.setExpressionValue("${idl.param.customer}", "ACME", context);
+		assertEquals("ACME", maps.get(CafConstants.INTERFACE_PARAM).getParameter("customer").getParameterValue());
+
+		context.addObject(ParameterMaps.class, new DefaultParameterMaps(null));
+		try {
+			ELUtils.setExpressionValue("${idl.param.customer}", "ACME", context);
+			fail("with no parameter maps there is no target");
+		} catch (PropertyNotFoundException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void onlyTheChosenResolverGroupsTakePart() {
+		context.addObject(ParameterMap.class, new DefaultParameterMap());
+		context.setTargetResolvers(new String[] { "soap" });
+		try {
+			ELUtils.setExpressionValue("${idl.param.qty}", 3, context);
+			fail("the idl group was not chosen");
+		} catch (PropertyNotFoundException e) {
+			// expected
+		}
+		context.setTargetResolvers(new String[] { CafConstants.IDL });
+		ELUtils.setExpressionValue("${idl.param.qty}", 3, context);
+	}
+}
