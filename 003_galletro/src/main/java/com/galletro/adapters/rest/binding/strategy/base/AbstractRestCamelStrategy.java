@@ -4,6 +4,7 @@ import com.galletro.adapters.v2.binding.strategy.impl.DefaultMappingBindingStrat
 import com.galletro.caf.context.MappingServiceContext;
 import com.galletro.caf.context.ServiceContext;
 import com.galletro.caf.exception.CafException;
+import com.galletro.caf.service.mapping.DefaultParameterMaps;
 import com.galletro.caf.service.mapping.InvocationContext;
 import com.galletro.caf.service.mapping.ParameterMap;
 import com.galletro.caf.v2.binding.strategy.cafProcessor.StrategyContext;
@@ -86,7 +87,10 @@ public abstract class AbstractRestCamelStrategy extends DefaultMappingBindingStr
 		} catch (MappingException e) {
 			throw new CafException(e);
 		}
-		return invocation.getInputParameterMap();
+		// the interface parameters are there, empty, even when no rule filled them
+		Map<String, ParameterMap> maps = invocation.getInputParameterMap();
+		new DefaultParameterMaps(maps).getInterfaceParameterMap();
+		return maps;
 	}
 
 	private MappingFramework getMappingFramework(Exchange exchange) {

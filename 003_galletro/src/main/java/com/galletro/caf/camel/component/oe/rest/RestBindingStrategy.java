@@ -303,6 +303,8 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
         }
         else
         	 theProc= asExt.getPGProc();
+        if(null==theProc) //Not an operation of the AppServer binding
+        	throw new RestRuntimeException("prg_RS_UnknownOperation");
         return theProc;
 	}
 	
