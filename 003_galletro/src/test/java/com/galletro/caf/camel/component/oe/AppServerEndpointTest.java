@@ -11,15 +11,15 @@ import com.galletro.caf.camel.component.oe.rest.OENestedBindingStrategy;
 import com.galletro.caf.camel.component.oe.rest.RestBindingStrategy;
 import com.galletro.caf.camel.component.oe.spring.AppServerEndpointBean;
 import com.galletro.caf.context.CafIDLInitContext;
-import com.galletro.caf.exception.CafException;
 import com.galletro.caf.context.CafIDLServiceContext;
 import com.galletro.caf.context.ServiceType;
 import com.galletro.caf.context.handler.IdlContextHandler;
 import com.galletro.caf.context.impl.DefaultInitContext;
 import com.galletro.caf.context.impl.DefaultMappingInitContext;
-import com.galletro.caf.context.impl.DefaultRoutingContextExtension;
 import com.galletro.caf.context.impl.DefaultMappingServiceContext;
+import com.galletro.caf.context.impl.DefaultRoutingContextExtension;
 import com.galletro.caf.context.impl.DefaultServiceContext;
+import com.galletro.caf.exception.CafException;
 import com.galletro.caf.idl.idl10.Description;
 import com.galletro.caf.service.expression.el.IdlParamELResolver;
 import com.galletro.caf.service.expression.el.ParameterMapResolver;
@@ -27,12 +27,12 @@ import com.galletro.caf.service.impl.DefaultCAFService;
 import com.galletro.caf.service.mapping.ParameterMap;
 import com.galletro.caf.service.mapping.conditional.ConditionalMappingFramework;
 import com.galletro.caf.typesystem.TypeProvider;
+import com.galletro.mapping.service.MappingFramework;
+import com.galletro.mapping.service.MappingService;
 import com.galletro.open4gl.ConnectException;
 import com.galletro.open4gl.NameServerCommunicationsException;
 import com.galletro.open4gl.Open4GLException;
 import com.galletro.rest.adapters.oe.RestRuntimeException;
-import com.galletro.mapping.service.MappingFramework;
-import com.galletro.mapping.service.MappingService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,13 +84,12 @@ public class AppServerEndpointTest {
 
 	static final String RULE = "<rule source=\"${PRG_RS_REQUEST_MESSAGE.restContextParams.bodyFields.%s}\" target=\"${idl.param.%s}\"/>";
 
-
 	static String param(String name, int mode, int type, boolean extent) {
 		return "<as:Parameter paramName=\"" + name + "\" paramMode=\"" + mode + "\" paramType=\"" + type
 				+ "\" extentField=\"" + extent + "\"/>";
 	}
 
-	/** orders.p: inputs of each data type, and an OUTPUT of each; a persistent calc.p; an invalid mode */
+	/** orders.p: an input and an OUTPUT of each data type; persistent calc.p and util.p; an invalid mode */
 	static final String OPERATIONS = "<as:Operation procName=\"orders\" procPath=\"app/\" procExt=\"p\" executionMode=\"3\" usesReturnValue=\"true\">"
 			+ param("name", 1, 1, false) + param("qty", 1, 4, false) + param("price", 1, 5, false)
 			+ param("ok", 1, 3, false) + param("day", 1, 2, false) + param("stamp", 1, 8, false)
@@ -113,35 +112,30 @@ public class AppServerEndpointTest {
 
 	static Properties runtime = new Properties();
 
-	@BeforeClass
-	public static void setUp() throws Exception {
-		AppServerLogFactory.getFactory().setLogStreamName("EndpointTest");
-		AppServerLogFactory.getFactory().setLogStream(new PrintStream(new ByteArrayOutputStream()));
-		start(OPERATIONS, "name", "qty", "price", "ok", "day", "stamp", "list", "blob", "amount", "n");
-	}
-
 	static DefaultCAFService service;
 
 	static Description idl;
 
 	static String mapFile;
 
-	static AppServerRuntimeProps props;
-
 	static Map<String, Object> servletAttributes = new HashMap<String, Object>();
 
 	/**
-	 * Starts the archive with the AppServer binding <code>operations</code> (Operation elements)
-	 * and the input mapping of the body fields <code>fields</code> to the parameters of the same name.
+	 * Starts the archive (its IDL's AppServer binding has the operations above; its input mapping
+	 * maps the body fields to the parameters of the same name) with the application log, the mapping
+	 * framework and the run-time properties set up as the web application's listener does.
 	 */
-	static void start(String operations, String... fields) throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
+		AppServerLogFactory.getFactory().setLogStreamName("EndpointTest");
+		AppServerLogFactory.getFactory().setLogStream(new PrintStream(new ByteArrayOutputStream()));
 		StringBuilder rules = new StringBuilder();
-		for (String f : fields)
+		for (String f : new String[] { "name", "qty", "price", "ok", "day", "stamp", "list", "blob", "amount", "n" })
 			rules.append(String.format(RULE, f, f));
 		File paar = PaarFixture.paar(tmp.newFile("orders.paar"), "spring.xml", SPRING,
 				"orders.idl", "<description xmlns=\"http://www.w3.org/ns/wsdl\" " + AS + " targetNamespace=\""
 						+ AppServerExtensionImpl.NS_URI_APPSERVER_BINDING + "\"><binding name=\""
-						+ AppServerExtensionImpl.APPSERVER_BINDING_NAME + "\">" + operations + "</binding></description>",
+						+ AppServerExtensionImpl.APPSERVER_BINDING_NAME + "\">" + OPERATIONS + "</binding></description>",
 				"map.xml", "<mapping><mapInput><rules type=\"INTERFACE_PARAM\">" + rules + "</rules></mapInput></mapping>");
 		File staging = new File(tmp.getRoot(), "staging");
 		DefaultInitContext ic = new DefaultInitContext();
@@ -151,6 +145,7 @@ public class AppServerEndpointTest {
 		DefaultMappingInitContext mic = (DefaultMappingInitContext) ic.getMappingInitContext();
 		mic.setResolvers("idl", Arrays.asList(new IdlParamELResolver(), new ParameterMapResolver()));
 		mic.setProperty("MessageLogInfo", true);
+		// the conditional mapping framework with the message log, in place of one an earlier test made
 		mic.setMappingFrameworkId(MF_ID);
 		previousMF = MappingService.getInstance().getMappingFramework(MF_ID);
 		MappingService.getInstance().addMappingFramework(new ConditionalMappingFramework(true, mic));
@@ -175,8 +170,7 @@ public class AppServerEndpointTest {
 		mapFile = new File(staging, "map.xml").getPath();
 
 		runtime.setProperty(AppServerRuntimeProps.APPSERVER_URL, "AppServer://localhost:5162/asbroker1");
-		props = new AppServerRuntimeProps(runtime);
-		servletAttributes.put("runtimeBean", new AppServerEndpointBean(props));
+		servletAttributes.put("runtimeBean", new AppServerEndpointBean(new AppServerRuntimeProps(runtime)));
 		servletAttributes.put("updateloglevel", "0");
 		servletAttributes.put("updatelogentry", "0");
 	}
@@ -265,8 +259,7 @@ public class AppServerEndpointTest {
 		DefaultServiceContext sc = new DefaultServiceContext();
 		sc.setRoutingContext(routing);
 		sc.getMappingServiceContext().setMappingFile(mapFile);
-		((DefaultMappingServiceContext) sc.getMappingServiceContext())
-				.setServiceType(new String[] { "idl" });
+		((DefaultMappingServiceContext) sc.getMappingServiceContext()).setServiceType(new String[] { "idl" });
 		sc.addObject("PRG_RS_REQUEST_MESSAGE", message);
 		service.service(sc);
 		return (Exchange) sc.getObject("CAMEL_EXCHANGE");
