@@ -183,6 +183,7 @@ public class AppServerEndpointTest {
 		if (previousMF != null)
 			MappingService.getInstance().addMappingFramework(previousMF);
 		AppServerLogFactory.getFactory().setLogStream(null);
+		AppServerLogFactory.getFactory().setLogStreamName("");
 	}
 
 	@Test
