@@ -122,7 +122,7 @@ public class AppServerEndpointTest {
 
 	/**
 	 * Starts the archive (its IDL's AppServer binding has the operations above; its input mapping
-	 * maps the body fields to the parameters of the same name) with the application log, the mapping
+	 * maps, by operation, the body fields to the parameters of the same name) with the application log, the mapping
 	 * framework and the run-time properties set up as the web application's listener does.
 	 */
 	@BeforeClass
@@ -130,13 +130,19 @@ public class AppServerEndpointTest {
 		AppServerLogFactory.getFactory().setLogStreamName("EndpointTest");
 		AppServerLogFactory.getFactory().setLogStream(new PrintStream(new ByteArrayOutputStream()));
 		StringBuilder rules = new StringBuilder();
-		for (String f : new String[] { "name", "qty", "price", "ok", "day", "stamp", "list", "blob", "amount", "n" })
+		for (String f : new String[] { "name", "qty", "price", "ok", "day", "stamp", "list", "blob" })
 			rules.append(String.format(RULE, f, f));
 		File paar = PaarFixture.paar(tmp.newFile("orders.paar"), "spring.xml", SPRING,
 				"orders.idl", "<description xmlns=\"http://www.w3.org/ns/wsdl\" " + AS + " targetNamespace=\""
 						+ AppServerExtensionImpl.NS_URI_APPSERVER_BINDING + "\"><binding name=\""
 						+ AppServerExtensionImpl.APPSERVER_BINDING_NAME + "\">" + OPERATIONS + "</binding></description>",
-				"map.xml", "<mapping><mapInput><rules type=\"INTERFACE_PARAM\">" + rules + "</rules></mapInput></mapping>");
+				"map.xml", "<mapping xmlns:cr=\"http://www.galletro.com/1PA/conditional/1.0\"><mapInput><cr:conditionalRuleSet>"
+						+ "<cr:if condition=\"${PRG_RS_REQUEST_MESSAGE.operationName == 'calc..addTax'}\">"
+						+ "<rules type=\"INTERFACE_PARAM\">" + String.format(RULE, "amount", "amount") + "</rules></cr:if>"
+						+ "<cr:elseIf condition=\"${PRG_RS_REQUEST_MESSAGE.operationName == 'util..twice'}\">"
+						+ "<rules type=\"INTERFACE_PARAM\">" + String.format(RULE, "n", "n") + "</rules></cr:elseIf>"
+						+ "<cr:else><rules type=\"INTERFACE_PARAM\">" + rules + "</rules></cr:else>"
+						+ "</cr:conditionalRuleSet></mapInput></mapping>");
 		File staging = new File(tmp.getRoot(), "staging");
 		DefaultInitContext ic = new DefaultInitContext();
 		ic.setArchiveSource(paar.getPath());
