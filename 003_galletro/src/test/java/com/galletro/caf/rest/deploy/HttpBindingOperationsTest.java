@@ -1,0 +1,69 @@
+package com.galletro.caf.rest.deploy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Path matching of REST requests against an IDL's HTTP binding.
+ */
+public class HttpBindingOperationsTest
+{
+    private static HttpBindingOperations ops;
+
+    @BeforeClass
+    public static void readIdl() throws Exception
+    {
+        File idl = File.createTempFile( "ops", ".idl" );
+        idl.deleteOnExit();
+        String xml = "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:whttp='http://www.w3.org/ns/wsdl/http'"
+            + " xmlns:tns='urn:t' targetNamespace='urn:t'>"
+            + "<binding name='soap' type='http://www.w3.org/ns/wsdl/soap'><operation ref='tns:Other'/></binding>"
+            + "<binding name='rest' type='http://www.w3.org/ns/wsdl/http'>"
+            + "<operation ref='tns:Fixed' whttp:method='GET' whttp:location='/items/all'/>"
+            + "<operation ref='tns:Item' whttp:method='GET' whttp:location='items/{id}?full={full}'/>"
+            + "<operation ref='tns:Add' whttp:method='POST' whttp:location='items'/>"
+            + "<operation ref='tns:Shop..Line' whttp:method='PUT' whttp:location='shop/{shop}/lines/{line}/'/>"
+            + "</binding></description>";
+        Files.write( idl.toPath(), xml.getBytes( StandardCharsets.UTF_8 ) );
+        ops = new HttpBindingOperations( idl );
+    }
+
+    @Test
+    public void matchesMethodAndTemplateAndTakesPathParams()
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        assertEquals( "Shop..Line", ops.match( "put", "/shop/A%20B/lines/7", params ) );
+        assertEquals( "A B", params.get( "shop" ) );
+        assertEquals( "7", params.get( "line" ) );
+
+        params.clear();
+        assertEquals( "Item", ops.match( "GET", "items/x+y", params ) );
+        assertEquals( "x+y", params.get( "id" ) );
+
+        // literal segments and document order: the first operation that fits wins
+        params.clear();
+        assertEquals( "Fixed", ops.match( "GET", "items/all/", params ) );
+        assertTrue( params.isEmpty() );
+        assertEquals( "Add", ops.match( "POST", "/items", params ) );
+    }
+
+    @Test
+    public void unknownWhenMethodOrPathDoesNotFit()
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "DELETE", "items/1", params ) );
+        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "GET", "items/1/more", params ) );
+        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "GET", "", params ) );
+        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "POST", "Other", params ) );
+        assertTrue( params.isEmpty() );
+    }
+}

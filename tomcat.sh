@@ -1,0 +1,50 @@
+#!/usr/bin/env bash
+# Builds the war, unpacks Tomcat 9 (from Maven Central) under target/, deploys the application unpacked as
+# webapps/$APP_NAME and starts Tomcat on 127.0.0.1; "stop" stops it by its pid.
+#   ./tomcat.sh start|stop        settings: TOMCAT_PORT (default 18080), TOMCAT_VERSION (default 9.0.117)
+set -euo pipefail
+cd "$(dirname "$0")"
+PORT=${TOMCAT_PORT:-18080}
+VERSION=${TOMCAT_VERSION:-9.0.117}
+APP_NAME=restapp
+HOME_DIR=$PWD/target/apache-tomcat-$VERSION
+BASE=$PWD/target/tomcat-base
+export CATALINA_HOME=$HOME_DIR CATALINA_BASE=$BASE CATALINA_PID=$BASE/tomcat.pid
+
+stop() {
+  [ -f "$CATALINA_PID" ] || { echo "Tomcat is not running"; return 0; }
+  pid=$(cat "$CATALINA_PID")
+  kill "$pid" 2>/dev/null || true
+  while kill -0 "$pid" 2>/dev/null; do sleep 0.5; done
+  rm -f "$CATALINA_PID"
+  echo "Tomcat stopped"
+}
+
+start() {
+  [ ! -f "$CATALINA_PID" ] || stop
+  mvn -B -q package -DskipTests
+  if [ ! -d "$HOME_DIR" ]; then
+    mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy \
+      -Dartifact=org.apache.tomcat:tomcat:$VERSION:tar.gz -DoutputDirectory=target
+    tar xzf target/tomcat-$VERSION.tar.gz -C target
+  fi
+  rm -rf "$BASE"
+  mkdir -p "$BASE"/{logs,temp,work,webapps/$APP_NAME}
+  cp -r "$HOME_DIR/conf" "$BASE/"
+  sed -i -e 's/<Server port="8005"/<Server port="-1"/' \
+         -e "s/<Connector port=\"8080\" protocol=\"HTTP\/1.1\"/<Connector port=\"$PORT\" address=\"127.0.0.1\" protocol=\"HTTP\/1.1\"/" \
+         "$BASE/conf/server.xml"
+  (cd "$BASE/webapps/$APP_NAME" && jar xf "$OLDPWD"/target/rest-adapter-*.war)
+  "$HOME_DIR/bin/catalina.sh" start
+  for _ in $(seq 1 120); do
+    grep -q "Server startup in" "$BASE/logs/catalina.out" 2>/dev/null && break
+    sleep 0.5
+  done
+  echo "Tomcat started: http://127.0.0.1:$PORT/$APP_NAME/ (log: $BASE/logs/catalina.out)"
+}
+
+case "${1:-}" in
+  start) start ;;
+  stop) stop ;;
+  *) echo "usage: $0 start|stop"; exit 1 ;;
+esac
