@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
 # Builds the war, unpacks Tomcat 9 (from Maven Central) under target/, deploys the application unpacked as
 # webapps/$APP_NAME and starts Tomcat on 127.0.0.1; "stop" stops it by its pid.
-#   ./tomcat.sh start|stop        settings: TOMCAT_PORT (default 18080), TOMCAT_VERSION (default 9.0.117)
+#   ./tomcat.sh start|stop        settings: TOMCAT_PORT (default 18080), JMX_PORT (default 18099),
+#                                 TOMCAT_VERSION (default 9.0.117)
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=${TOMCAT_PORT:-18080}
+JMX_PORT=${JMX_PORT:-18099}
 VERSION=${TOMCAT_VERSION:-9.0.117}
 APP_NAME=restapp
 HOME_DIR=$PWD/target/apache-tomcat-$VERSION
@@ -35,12 +37,16 @@ start() {
          -e "s/<Connector port=\"8080\" protocol=\"HTTP\/1.1\"/<Connector port=\"$PORT\" address=\"127.0.0.1\" protocol=\"HTTP\/1.1\"/" \
          "$BASE/conf/server.xml"
   (cd "$BASE/webapps/$APP_NAME" && jar xf "$OLDPWD"/target/rest-adapter-*.war)
+  # JMX (the adapter's MBeans) on 127.0.0.1 only, without authentication
+  export CATALINA_OPTS="-Dcom.sun.management.jmxremote.port=$JMX_PORT -Dcom.sun.management.jmxremote.rmi.port=$JMX_PORT \
+    -Dcom.sun.management.jmxremote.host=127.0.0.1 -Djava.rmi.server.hostname=127.0.0.1 \
+    -Dcom.sun.management.jmxremote.authenticate=false -Dcom.sun.management.jmxremote.ssl=false"
   "$HOME_DIR/bin/catalina.sh" start
   for _ in $(seq 1 120); do
     grep -q "Server startup in" "$BASE/logs/catalina.out" 2>/dev/null && break
     sleep 0.5
   done
-  echo "Tomcat started: http://127.0.0.1:$PORT/$APP_NAME/ (log: $BASE/logs/catalina.out)"
+  echo "Tomcat started: http://127.0.0.1:$PORT/$APP_NAME/ (JMX 127.0.0.1:$JMX_PORT, log: $BASE/logs/catalina.out)"
 }
 
 case "${1:-}" in

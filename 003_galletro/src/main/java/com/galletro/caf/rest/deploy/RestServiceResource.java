@@ -1,0 +1,175 @@
+package com.galletro.caf.rest.deploy;
+
+import com.galletro.adapters.rest.message.RestRequestMessage;
+import com.galletro.adapters.util.ManagedCafService;
+import com.galletro.caf.archive.Archive;
+import com.galletro.caf.context.CafIDLServiceContext;
+import com.galletro.caf.context.ServiceType;
+import com.galletro.caf.context.handler.IdlContextHandler;
+import com.galletro.caf.context.impl.DefaultRoutingContextExtension;
+import com.galletro.caf.context.impl.DefaultServiceContext;
+import com.galletro.caf.idl.idl10.Description;
+import com.galletro.caf.service.mapping.Parameter;
+import com.galletro.caf.service.mapping.ParameterMap;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.DELETE;
+import javax.ws.rs.GET;
+import javax.ws.rs.POST;
+import javax.ws.rs.PUT;
+import javax.ws.rs.Path;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.HttpHeaders;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriInfo;
+
+import org.apache.camel.Exchange;
+import org.codehaus.jettison.json.JSONArray;
+import org.codehaus.jettison.json.JSONObject;
+
+/**
+ * The REST front end of one archive's CAF service. Every request below the service's address is
+ * matched against the HTTP binding of the archive's IDL (<code>&lt;root&gt;.idl</code>); the matched
+ * operation, the request and its path parameters go as a {@link RestRequestMessage} through the
+ * service to the archive's route (route id <code>&lt;root&gt;</code>), whose mapping file is
+ * <code>&lt;root&gt;.map</code>. The outputs of the call are answered as one JSON object; a failure of
+ * the call is rethrown for the registered exception mappers.
+ */
+@Path( "/" )
+public class RestServiceResource
+{
+    /** Name of the request message, as service context object and exchange property */
+    public static final String REQUEST_MESSAGE = "PRG_RS_REQUEST_MESSAGE";
+
+    private final ManagedCafService service;
+
+    private final HttpBindingOperations operations;
+
+    private final String idlUri;
+
+    private final String mappingFile;
+
+    public RestServiceResource( ManagedCafService service ) throws Exception
+    {
+        this.service = service;
+        Archive archive = (Archive) service.getInitContext().getProperty( Archive.class );
+        File idl = archive.getFile( service.getArchiveName() + ".idl" );
+        this.operations = new HttpBindingOperations( idl );
+        this.idlUri = idl.toURI().toString();
+        this.mappingFile = archive.getFile( service.getArchiveName() + ".map" ).getAbsolutePath();
+    }
+
+    @GET
+    @Path( "{path:.*}" )
+    public Response get( @Context HttpServletRequest request, @Context UriInfo uriInfo, @Context HttpHeaders headers )
+        throws Exception
+    {
+        return invoke( "GET", request, uriInfo, headers, null );
+    }
+
+    @DELETE
+    @Path( "{path:.*}" )
+    public Response delete( @Context HttpServletRequest request, @Context UriInfo uriInfo, @Context HttpHeaders headers )
+        throws Exception
+    {
+        return invoke( "DELETE", request, uriInfo, headers, null );
+    }
+
+    @POST
+    @Path( "{path:.*}" )
+    public Response post( @Context HttpServletRequest request, @Context UriInfo uriInfo, @Context HttpHeaders headers,
+                          String body )
+        throws Exception
+    {
+        return invoke( "POST", request, uriInfo, headers, body );
+    }
+
+    @PUT
+    @Path( "{path:.*}" )
+    public Response put( @Context HttpServletRequest request, @Context UriInfo uriInfo, @Context HttpHeaders headers,
+                         String body )
+        throws Exception
+    {
+        return invoke( "PUT", request, uriInfo, headers, body );
+    }
+
+    private Response invoke( String method, HttpServletRequest request, UriInfo uriInfo, HttpHeaders headers, String body )
+        throws Exception
+    {
+        Map<String, String> pathParams = new LinkedHashMap<String, String>();
+        String operation = operations.match( method, uriInfo.getPath( false ), pathParams );
+
+        CafIDLServiceContext idlContext = new CafIDLServiceContext()
+        {
+            @Override
+            public Map<String, Object> getServiceProperties()
+            {
+                return new HashMap<String, Object>();
+            }
+
+            @Override
+            public String getIDLURI()
+            {
+                return idlUri;
+            }
+
+            @Override
+            public InputStream getIDLInputStream()
+            {
+                return null;
+            }
+        };
+        IdlContextHandler idlHandler = (IdlContextHandler) service.getInitContext().getProperty( IdlContextHandler.class );
+        Description description = idlHandler.processIdlServiceContext( idlContext );
+
+        RestRequestMessage message = new RestRequestMessage( operation, request, uriInfo, headers, pathParams, body, description );
+
+        DefaultRoutingContextExtension routing = new DefaultRoutingContextExtension();
+        routing.setServiceType( ServiceType.REST );
+        routing.setRoute( service.getArchiveName() );
+        DefaultServiceContext serviceContext = new DefaultServiceContext();
+        serviceContext.setRoutingContext( routing );
+        serviceContext.setIDLServiceContext( idlContext );
+        serviceContext.getMappingServiceContext().setMappingFile( mappingFile );
+        serviceContext.addObject( REQUEST_MESSAGE, message );
+
+        service.getCafService().service( serviceContext );
+
+        Exchange exchange = (Exchange) serviceContext.getObject( "CAMEL_EXCHANGE" );
+        if ( exchange.getException() != null )
+        {
+            throw exchange.getException();
+        }
+        JSONObject json = new JSONObject();
+        Map<?, ?> out = exchange.getOut().getBody( Map.class );
+        ParameterMap outputs = out == null ? null : (ParameterMap) out.get( "INTERFACE_PARAM" );
+        if ( outputs != null )
+        {
+            for ( String name : outputs.getParameterNames() )
+            {
+                json.put( name, jsonValue( outputs.getParameter( name ) ) );
+            }
+        }
+        return Response.ok( json.toString(), MediaType.APPLICATION_JSON_TYPE ).build();
+    }
+
+    /**
+     * An output value as JSON: null as JSON null, an extent (a JSON array text) as an array.
+     */
+    private static Object jsonValue( Parameter parameter ) throws Exception
+    {
+        Object value = parameter.getParameterValue();
+        if ( value == null )
+            return JSONObject.NULL;
+        if ( value instanceof String && ( (String) value ).startsWith( "[" ) )
+            return new JSONArray( (String) value );
+        return value;
+    }
+}
