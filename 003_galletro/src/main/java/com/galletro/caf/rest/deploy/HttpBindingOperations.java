@@ -1,6 +1,9 @@
 package com.galletro.caf.rest.deploy;
 
-import java.io.File;
+import com.galletro.caf.idl.idl10.Binding;
+import com.galletro.caf.idl.idl10.BindingOperation;
+import com.galletro.caf.idl.idl10.Description;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -8,14 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
- * The REST resources of an IDL document: the operations of its WSDL 2.0 HTTP binding, each with
+ * The REST resources of an IDL description: the operations of its WSDL 2.0 HTTP binding, each with
  * its HTTP method (<code>whttp:method</code>) and its path template (<code>whttp:location</code>,
  * where <code>{name}</code> stands for one path segment whose value becomes the path parameter
  * <code>name</code>). A request is matched against them in document order.
@@ -25,38 +22,26 @@ public class HttpBindingOperations
     /** Operation name given to a request that no operation matches */
     public static final String UNKNOWN_OPERATION = "prg_RS_UnknownOperation";
 
-    static final String WSDL_NS = "http://www.w3.org/ns/wsdl";
-
-    static final String HTTP_NS = "http://www.w3.org/ns/wsdl/http";
+    static final String HTTP_BINDING = "http://www.w3.org/ns/wsdl/http";
 
     private final List<String[]> operations = new ArrayList<String[]>();
 
     /**
-     * Reads the HTTP binding operations of an IDL document.
+     * Takes the HTTP binding operations of a description.
      */
-    public HttpBindingOperations( File idl ) throws Exception
+    public HttpBindingOperations( Description description )
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware( true );
-        factory.setFeature( "http://apache.org/xml/features/disallow-doctype-decl", true );
-        Document doc = factory.newDocumentBuilder().parse( idl );
-        NodeList bindings = doc.getDocumentElement().getElementsByTagNameNS( WSDL_NS, "binding" );
-        for ( int i = 0; i < bindings.getLength(); i++ )
+        for ( Binding binding : description.getBindings() )
         {
-            Element binding = (Element) bindings.item( i );
-            if ( !HTTP_NS.equals( binding.getAttribute( "type" ) ) )
+            if ( binding.getType() == null || !HTTP_BINDING.equals( binding.getType().toString() ) )
                 continue;
-            NodeList ops = binding.getElementsByTagNameNS( WSDL_NS, "operation" );
-            for ( int j = 0; j < ops.getLength(); j++ )
+            for ( BindingOperation op : binding.getBindingOperations() )
             {
-                Element op = (Element) ops.item( j );
-                String ref = op.getAttribute( "ref" );
-                String name = ref.substring( ref.indexOf( ':' ) + 1 );
-                String location = op.getAttributeNS( HTTP_NS, "location" );
+                String location = op.getHttpLocation() == null ? "" : op.getHttpLocation();
                 int query = location.indexOf( '?' );
                 if ( query >= 0 )
                     location = location.substring( 0, query );
-                operations.add( new String[] { op.getAttributeNS( HTTP_NS, "method" ), trim( location ), name } );
+                operations.add( new String[] { op.getHttpMethod(), trim( location ), op.getRef().getLocalPart() } );
             }
         }
     }
@@ -74,7 +59,7 @@ public class HttpBindingOperations
         String[] segments = split( trim( path ) );
         for ( String[] op : operations )
         {
-            if ( !op[0].equalsIgnoreCase( method ) )
+            if ( !method.equalsIgnoreCase( op[0] ) )
                 continue;
             String[] template = split( op[1] );
             if ( template.length != segments.length )

@@ -12,7 +12,6 @@ import com.galletro.caf.idl.idl10.Description;
 import com.galletro.caf.service.mapping.Parameter;
 import com.galletro.caf.service.mapping.ParameterMap;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -52,7 +51,7 @@ public class RestServiceResource
 
     private final HttpBindingOperations operations;
 
-    private final String idlUri;
+    private final CafIDLServiceContext idlContext;
 
     private final String mappingFile;
 
@@ -60,10 +59,29 @@ public class RestServiceResource
     {
         this.service = service;
         Archive archive = (Archive) service.getInitContext().getProperty( Archive.class );
-        File idl = archive.getFile( service.getArchiveName() + ".idl" );
-        this.operations = new HttpBindingOperations( idl );
-        this.idlUri = idl.toURI().toString();
+        final String idlUri = archive.getFile( service.getArchiveName() + ".idl" ).toURI().toString();
+        this.idlContext = new CafIDLServiceContext()
+        {
+            @Override
+            public Map<String, Object> getServiceProperties()
+            {
+                return new HashMap<String, Object>();
+            }
+
+            @Override
+            public String getIDLURI()
+            {
+                return idlUri;
+            }
+
+            @Override
+            public InputStream getIDLInputStream()
+            {
+                return null;
+            }
+        };
         this.mappingFile = archive.getFile( service.getArchiveName() + ".map" ).getAbsolutePath();
+        this.operations = new HttpBindingOperations( description() );
     }
 
     @GET
@@ -106,28 +124,7 @@ public class RestServiceResource
         Map<String, String> pathParams = new LinkedHashMap<String, String>();
         String operation = operations.match( method, uriInfo.getPath( false ), pathParams );
 
-        CafIDLServiceContext idlContext = new CafIDLServiceContext()
-        {
-            @Override
-            public Map<String, Object> getServiceProperties()
-            {
-                return new HashMap<String, Object>();
-            }
-
-            @Override
-            public String getIDLURI()
-            {
-                return idlUri;
-            }
-
-            @Override
-            public InputStream getIDLInputStream()
-            {
-                return null;
-            }
-        };
-        IdlContextHandler idlHandler = (IdlContextHandler) service.getInitContext().getProperty( IdlContextHandler.class );
-        Description description = idlHandler.processIdlServiceContext( idlContext );
+        Description description = description();
 
         RestRequestMessage message = new RestRequestMessage( operation, request, uriInfo, headers, pathParams, body, description );
 
@@ -158,6 +155,15 @@ public class RestServiceResource
             }
         }
         return Response.ok( json.toString(), MediaType.APPLICATION_JSON_TYPE ).build();
+    }
+
+    /**
+     * The archive's IDL, read by the service's IDL manager.
+     */
+    private Description description()
+    {
+        IdlContextHandler idlHandler = (IdlContextHandler) service.getInitContext().getProperty( IdlContextHandler.class );
+        return idlHandler.processIdlServiceContext( idlContext );
     }
 
     /**

@@ -3,10 +3,17 @@ package com.galletro.caf.rest.deploy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
+import com.galletro.caf.idl.contexts.IDLInitContext;
+import com.galletro.caf.idl.contexts.IDLServiceContext;
+import com.galletro.caf.idl.manager.IDLManager;
+import com.galletro.caf.typesystem.TypeProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -22,10 +29,9 @@ public class HttpBindingOperationsTest
     @BeforeClass
     public static void readIdl() throws Exception
     {
-        File idl = File.createTempFile( "ops", ".idl" );
-        idl.deleteOnExit();
-        String xml = "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:whttp='http://www.w3.org/ns/wsdl/http'"
+        final String xml = "<description xmlns='http://www.w3.org/ns/wsdl' xmlns:whttp='http://www.w3.org/ns/wsdl/http'"
             + " xmlns:tns='urn:t' targetNamespace='urn:t'>"
+            + "<interface name='IF'/>"
             + "<binding name='soap' type='http://www.w3.org/ns/wsdl/soap'><operation ref='tns:Other'/></binding>"
             + "<binding name='rest' type='http://www.w3.org/ns/wsdl/http'>"
             + "<operation ref='tns:Fixed' whttp:method='GET' whttp:location='/items/all'/>"
@@ -33,8 +39,41 @@ public class HttpBindingOperationsTest
             + "<operation ref='tns:Add' whttp:method='POST' whttp:location='items'/>"
             + "<operation ref='tns:Shop..Line' whttp:method='PUT' whttp:location='shop/{shop}/lines/{line}/'/>"
             + "</binding></description>";
-        Files.write( idl.toPath(), xml.getBytes( StandardCharsets.UTF_8 ) );
-        ops = new HttpBindingOperations( idl );
+        IDLManager manager = new IDLManager();
+        manager.init( new IDLInitContext()
+        {
+            public List<String> getExtensionRegistrars()
+            {
+                return Collections.emptyList();
+            }
+
+            public Map<String, Object> getProperties()
+            {
+                return null;
+            }
+
+            public List<TypeProvider> getTypeProviders()
+            {
+                return null;
+            }
+        } );
+        ops = new HttpBindingOperations( manager.getDescription( new IDLServiceContext()
+        {
+            public InputStream getIDLInputStream()
+            {
+                return new ByteArrayInputStream( xml.getBytes( StandardCharsets.UTF_8 ) );
+            }
+
+            public String getIDLURI()
+            {
+                return null;
+            }
+
+            public Map<String, Object> getServiceProperties()
+            {
+                return null;
+            }
+        } ) );
     }
 
     @Test
