@@ -172,7 +172,15 @@ public abstract class RestServletContextListener implements ServletContextListen
             DefaultCAFService cafService = new DefaultCAFService();
             cafService.init( initContext );
             ManagedCafService service = new ManagedCafService( root, cafService, initContext );
-            servers.add( createServer( service ) );
+            try
+            {
+                servers.add( createServer( service ) );
+            }
+            catch ( Exception e )
+            {
+                service.destroy();
+                throw e;
+            }
             LOG.info( "Started the service of " + archiveName + " at /" + root );
             return service;
         }
@@ -187,7 +195,7 @@ public abstract class RestServletContextListener implements ServletContextListen
      * Publishes the REST front end of a service at "/" + archive root on the parent context's
      * bus, with the JAX-RS providers (exception mappers) the parent context declares.
      */
-    private Server createServer( ManagedCafService service )
+    private Server createServer( ManagedCafService service ) throws Exception
     {
         JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
         if ( applicationContext != null && applicationContext.containsBean( BUS_BEAN ) )
