@@ -2,7 +2,8 @@
 # Builds the war, unpacks Tomcat 9 (from Maven Central) under target/, deploys the application unpacked as
 # webapps/$APP_NAME and starts Tomcat on 127.0.0.1; "stop" stops it by its pid.
 #   ./tomcat.sh start|stop        settings: TOMCAT_PORT (default 18080), JMX_PORT (default 18099),
-#                                 TOMCAT_VERSION (default 9.0.117)
+#                                 TOMCAT_VERSION (default 9.0.117), APPSERVER_URL (written into the
+#                                 deployed WEB-INF/adapters/runtime.props when given)
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=${TOMCAT_PORT:-18080}
@@ -37,6 +38,8 @@ start() {
          -e "s/<Connector port=\"8080\" protocol=\"HTTP\/1.1\"/<Connector port=\"$PORT\" address=\"127.0.0.1\" protocol=\"HTTP\/1.1\"/" \
          "$BASE/conf/server.xml"
   (cd "$BASE/webapps/$APP_NAME" && jar xf "$OLDPWD"/target/rest-adapter-*.war)
+  [ -z "${APPSERVER_URL:-}" ] || sed -i "s|^PROGRESS.Session.appServerURL=.*|PROGRESS.Session.appServerURL=$APPSERVER_URL|" \
+    "$BASE/webapps/$APP_NAME/WEB-INF/adapters/runtime.props"
   # JMX (the adapter's MBeans) on 127.0.0.1 only, without authentication
   export CATALINA_OPTS="-Dcom.sun.management.jmxremote.port=$JMX_PORT -Dcom.sun.management.jmxremote.rmi.port=$JMX_PORT \
     -Dcom.sun.management.jmxremote.host=127.0.0.1 -Djava.rmi.server.hostname=127.0.0.1 \

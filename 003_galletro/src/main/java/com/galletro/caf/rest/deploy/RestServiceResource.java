@@ -30,7 +30,6 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
 import org.apache.camel.Exchange;
-import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 
 /**
@@ -145,7 +144,7 @@ public class RestServiceResource
             throw exchange.getException();
         }
         JSONObject json = new JSONObject();
-        Map<?, ?> out = exchange.getOut().getBody( Map.class );
+        Map<?, ?> out = exchange.hasOut() ? exchange.getOut().getBody( Map.class ) : null;
         ParameterMap outputs = out == null ? null : (ParameterMap) out.get( "INTERFACE_PARAM" );
         if ( outputs != null )
         {
@@ -167,15 +166,11 @@ public class RestServiceResource
     }
 
     /**
-     * An output value as JSON: null as JSON null, an extent (a JSON array text) as an array.
+     * An output value as JSON: null as JSON null; extents come as JSON arrays already.
      */
-    private static Object jsonValue( Parameter parameter ) throws Exception
+    private static Object jsonValue( Parameter parameter )
     {
         Object value = parameter.getParameterValue();
-        if ( value == null )
-            return JSONObject.NULL;
-        if ( value instanceof String && ( (String) value ).startsWith( "[" ) )
-            return new JSONArray( (String) value );
-        return value;
+        return value == null ? JSONObject.NULL : value;
     }
 }
