@@ -110,6 +110,11 @@ public class RestWebApplicationTest
         return response;
     }
 
+    private static String applicationLog() throws Exception
+    {
+        return new String( Files.readAllBytes( new File( app, "WEB-INF/adapters/logs/restapp.log" ).toPath() ), StandardCharsets.UTF_8 );
+    }
+
     private static void put( String runtimeProps ) throws Exception
     {
         Files.write( new File( app, "WEB-INF/adapters/runtime.props" ).toPath(), runtimeProps.getBytes( StandardCharsets.UTF_8 ) );
@@ -125,7 +130,7 @@ public class RestWebApplicationTest
         assertTrue( AdapterStatus.isInitialized() );
         assertTrue( MBS.isRegistered( statistics ) );
         assertEquals( Boolean.TRUE, MBS.getAttribute( status, "Initialized" ) );
-        String log = new String( Files.readAllBytes( new File( app, "WEB-INF/adapters/logs/restapp.log" ).toPath() ), StandardCharsets.UTF_8 );
+        String log = applicationLog();
         assertTrue( log, log.contains( "Registering Mbeans for Statistics and Status." ) );
     }
 
@@ -192,18 +197,19 @@ public class RestWebApplicationTest
         put( props.replace( "serviceLoggingLevel=2", "serviceLoggingLevel=4" )
                   .replace( "serviceAvailable=true", "serviceAvailable=false" ) );
         assertEquals( Boolean.FALSE, sc.getAttribute( "enabled" ) );
+        assertFalse( ( (AppServerEndpointBean) sc.getAttribute( "runtimeBean" ) ).getAppServerCamelEndpoint().isConnected() );
         assertEquals( 503, call( "GET", "greeting/Ann", null ).getStatus() );
     }
 
     @Test
-    public void f_stopDisconnectsUnregistersAndStopsTheService() throws Exception
+    public void f_stopUnregistersStopsTheServiceAndClosesTheLog() throws Exception
     {
-        AppServerCamelEndpoint endpoint = ( (AppServerEndpointBean) sc.getAttribute( "runtimeBean" ) ).getAppServerCamelEndpoint();
         servlet.destroy();
         listener.contextDestroyed( new ServletContextEvent( sc ) );
-        assertFalse( endpoint.isConnected() );
         assertFalse( MBS.isRegistered( statistics ) );
         assertFalse( MBS.isRegistered( status ) );
         assertFalse( new File( app, "../../work/caf-staging/Example" ).exists() );
+        String log = applicationLog();
+        assertTrue( log.trim().endsWith( "Context Destroyed" ) );
     }
 }
