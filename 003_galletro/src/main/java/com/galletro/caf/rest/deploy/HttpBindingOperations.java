@@ -1,5 +1,6 @@
 package com.galletro.caf.rest.deploy;
 
+import com.galletro.adapters.rest.message.RestRequestMessage;
 import com.galletro.caf.idl.idl10.Binding;
 import com.galletro.caf.idl.idl10.BindingOperation;
 import com.galletro.caf.idl.idl10.Description;
@@ -19,9 +20,6 @@ import java.util.Map;
  */
 public class HttpBindingOperations
 {
-    /** Operation name given to a request that no operation matches */
-    public static final String UNKNOWN_OPERATION = "prg_RS_UnknownOperation";
-
     static final String HTTP_BINDING = "http://www.w3.org/ns/wsdl/http";
 
     private final List<String[]> operations = new ArrayList<String[]>();
@@ -52,7 +50,7 @@ public class HttpBindingOperations
      * @param method - the HTTP method
      * @param path - the request path below the service's address
      * @param pathParams - (out) the values of the location's {name} segments
-     * @return the operation's name, or {@link #UNKNOWN_OPERATION}
+     * @return the operation's name, or {@link RestRequestMessage#UNKNOWN_OPERATION}
      */
     public String match( String method, String path, Map<String, String> pathParams )
     {
@@ -79,7 +77,7 @@ public class HttpBindingOperations
                 return op[2];
             }
         }
-        return UNKNOWN_OPERATION;
+        return RestRequestMessage.UNKNOWN_OPERATION;
     }
 
     private static String trim( String path )

@@ -1,5 +1,6 @@
 package com.galletro.caf.rest.deploy;
 
+import com.galletro.adapters.rest.binding.strategy.base.AbstractRestCamelStrategy;
 import com.galletro.adapters.rest.message.RestRequestMessage;
 import com.galletro.adapters.util.ManagedCafService;
 import com.galletro.caf.archive.Archive;
@@ -43,9 +44,6 @@ import org.codehaus.jettison.json.JSONObject;
 @Path( "/" )
 public class RestServiceResource
 {
-    /** Name of the request message, as service context object and exchange property */
-    public static final String REQUEST_MESSAGE = "PRG_RS_REQUEST_MESSAGE";
-
     private final ManagedCafService service;
 
     private final HttpBindingOperations operations;
@@ -134,7 +132,7 @@ public class RestServiceResource
         serviceContext.setRoutingContext( routing );
         serviceContext.setIDLServiceContext( idlContext );
         serviceContext.getMappingServiceContext().setMappingFile( mappingFile );
-        serviceContext.addObject( REQUEST_MESSAGE, message );
+        serviceContext.addObject( AbstractRestCamelStrategy.REQUEST_MESSAGE, message );
 
         service.getCafService().service( serviceContext );
 

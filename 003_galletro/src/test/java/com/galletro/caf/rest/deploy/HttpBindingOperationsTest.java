@@ -3,6 +3,7 @@ package com.galletro.caf.rest.deploy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galletro.adapters.rest.message.RestRequestMessage;
 import com.galletro.caf.idl.contexts.IDLInitContext;
 import com.galletro.caf.idl.contexts.IDLServiceContext;
 import com.galletro.caf.idl.manager.IDLManager;
@@ -99,10 +100,10 @@ public class HttpBindingOperationsTest
     public void unknownWhenMethodOrPathDoesNotFit()
     {
         Map<String, String> params = new HashMap<String, String>();
-        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "DELETE", "items/1", params ) );
-        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "GET", "items/1/more", params ) );
-        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "GET", "", params ) );
-        assertEquals( HttpBindingOperations.UNKNOWN_OPERATION, ops.match( "POST", "Other", params ) );
+        assertEquals( RestRequestMessage.UNKNOWN_OPERATION, ops.match( "DELETE", "items/1", params ) );
+        assertEquals( RestRequestMessage.UNKNOWN_OPERATION, ops.match( "GET", "items/1/more", params ) );
+        assertEquals( RestRequestMessage.UNKNOWN_OPERATION, ops.match( "GET", "", params ) );
+        assertEquals( RestRequestMessage.UNKNOWN_OPERATION, ops.match( "POST", "Other", params ) );
         assertTrue( params.isEmpty() );
     }
 }
