@@ -187,6 +187,8 @@ public abstract class RestServletContextListener implements ServletContextListen
         catch ( Exception e )
         {
             LOG.error( "Failed to start the service of " + archiveName, e );
+            if ( servletContext != null )
+                servletContext.log( "Failed to start the service of " + archiveName, e );
             return null;
         }
     }
