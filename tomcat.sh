@@ -3,13 +3,18 @@
 # webapps/$APP_NAME and starts Tomcat on 127.0.0.1; "stop" stops it by its pid.
 #   ./tomcat.sh start|stop        settings: TOMCAT_PORT (default 18080), JMX_PORT (default 18099),
 #                                 TOMCAT_VERSION (default 9.0.117), APPSERVER_URL (written into the
-#                                 deployed WEB-INF/adapters/runtime.props when given)
+#                                 deployed WEB-INF/adapters/runtime.props when given), SIGN_IN (sign-in
+#                                 model written into the deployed web.xml when given: local, realm, anonymous
+#                                 or sso), REALM_USERS (default stubs/conf/realm.properties), DOMAIN_REGISTRY
+#                                 (default stubs/conf/registry.properties)
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=${TOMCAT_PORT:-18080}
 JMX_PORT=${JMX_PORT:-18099}
 VERSION=${TOMCAT_VERSION:-9.0.117}
 APP_NAME=restapp
+REALM_USERS=${REALM_USERS:-$PWD/stubs/conf/realm.properties}
+DOMAIN_REGISTRY=${DOMAIN_REGISTRY:-$PWD/stubs/conf/registry.properties}
 HOME_DIR=$PWD/target/apache-tomcat-$VERSION
 BASE=$PWD/target/tomcat-base
 export CATALINA_HOME=$HOME_DIR CATALINA_BASE=$BASE CATALINA_PID=$BASE/tomcat.pid
@@ -40,10 +45,14 @@ start() {
   (cd "$BASE/webapps/$APP_NAME" && jar xf "$OLDPWD"/target/rest-adapter-*.war)
   [ -z "${APPSERVER_URL:-}" ] || sed -i "s|^PROGRESS.Session.appServerURL=.*|PROGRESS.Session.appServerURL=$APPSERVER_URL|" \
     "$BASE/webapps/$APP_NAME/WEB-INF/adapters/runtime.props"
+  [ -z "${SIGN_IN:-}" ] || sed -i "s|/WEB-INF/security/[A-Za-z0-9_-]*\.xml|/WEB-INF/security/$SIGN_IN.xml|" \
+    "$BASE/webapps/$APP_NAME/WEB-INF/web.xml"
   # JMX (the adapter's MBeans) on 127.0.0.1 only, without authentication
   export CATALINA_OPTS="-Dcom.sun.management.jmxremote.port=$JMX_PORT -Dcom.sun.management.jmxremote.rmi.port=$JMX_PORT \
     -Dcom.sun.management.jmxremote.host=127.0.0.1 -Djava.rmi.server.hostname=127.0.0.1 \
     -Dcom.sun.management.jmxremote.authenticate=false -Dcom.sun.management.jmxremote.ssl=false"
+  # the stand-in realm service's user file and the stand-in security library's domain registry
+  CATALINA_OPTS="$CATALINA_OPTS -Dgalletro.realm.users=$REALM_USERS -Dgalletro.auth.registry=$DOMAIN_REGISTRY"
   "$HOME_DIR/bin/catalina.sh" start
   for _ in $(seq 1 120); do
     grep -q "Server startup in" "$BASE/logs/catalina.out" 2>/dev/null && break

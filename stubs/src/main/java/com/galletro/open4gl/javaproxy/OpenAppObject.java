@@ -1,14 +1,13 @@
 package com.galletro.open4gl.javaproxy;
 
 import com.galletro.auth.ClientPrincipal;
+import com.galletro.auth.OEDefaultRegistry;
 import com.galletro.open4gl.ConnectException;
 import com.galletro.open4gl.Open4GLException;
 import com.galletro.open4gl.SystemErrorException;
 
 import java.io.IOException;
-
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
+import java.util.logging.Logger;
 
 /**
  * Stand-in for the AppServer client library's OpenAppObject (the real client library cannot be had here):
@@ -16,10 +15,11 @@ import org.apache.commons.logging.LogFactory;
  * INPUT-OUTPUT parameter as it came in, gives every OUTPUT parameter the value of the first INPUT parameter of
  * the same data type and extent-ness (unknown when there is none), gives a function the first INPUT parameter of
  * its return type and extent-ness, and sets the procedure's return string to the name of the procedure run. Class
- * objects are the realm service ({@link RealmService}).
+ * objects are the realm service ({@link RealmService}). Each run is logged (INFO, java.util.logging) with the
+ * client principal it came with and whether its seal validates against the default domain registry.
  */
 public class OpenAppObject {
-    private static final Log LOG = LogFactory.getLog(OpenAppObject.class);
+    private static final Logger LOG = Logger.getLogger(OpenAppObject.class.getName());
 
     private final Connection m_connection;
 
@@ -51,11 +51,10 @@ public class OpenAppObject {
     }
 
     private void run(String what, String name, ParamArray params) {
-        if (LOG.isDebugEnabled()) {
-            ClientPrincipal cp = m_connection.getClientPrincipal();
-            LOG.debug("Running " + what + (cp == null ? "" : " for " + cp.getUserID() + "@" + cp.getDomainName()
-                    + ", session " + cp.getSessionID()));
-        }
+        ClientPrincipal cp = m_connection.getClientPrincipal();
+        LOG.info("Running " + what + (cp == null ? " without a client principal" : " for " + cp.getUserID() + "@"
+                + cp.getDomainName() + ", session " + cp.getSessionID() + ", roles " + cp.getRoles() + ", seal "
+                + sealState(cp)));
         for (int i = 0; i < params.size(); i++) {
             if (params.getMode(i) == ParamArray.OUTPUT) {
                 params.setValue(i, firstInput(params, params.getType(i), params.isExtent(i)));
@@ -65,6 +64,21 @@ public class OpenAppObject {
             params.setReturnValue(firstInput(params, params.getReturnType(), params.isReturnExtent()));
         }
         params.setProcReturnString(name);
+    }
+
+    /** Whether the principal's seal validates against the default domain registry. */
+    private static String sealState(ClientPrincipal cp) {
+        if (cp.getSeal() == null) {
+            return "none";
+        }
+        try {
+            OEDefaultRegistry registry = new OEDefaultRegistry();
+            registry.doLoadRegistry(null, null);
+            cp.validateSeal(registry);
+            return "valid";
+        } catch (Exception e) {
+            return "invalid (" + e.getMessage() + ")";
+        }
     }
 
     private static Object firstInput(ParamArray params, int type, boolean isExtent) {
