@@ -92,7 +92,7 @@ public class OEAccessDeniedHandler extends AccessDeniedHandlerImpl {
 		
 		if (doReturnJSON(request)) {
 		    response.setStatus(HttpServletResponse.SC_FORBIDDEN);
-		    response.setContentType(m_acceptType);
+		    response.setContentType("application/json");
 		    writer = response.getWriter();
 		    writer.write(JSON_403_STATUS_TEMPLATE);
 		} else

@@ -110,7 +110,7 @@ public class OEAuthnFailHandler extends SimpleUrlAuthenticationFailureHandler {
 	   
 	   if (doReturnJSON(request)) {
 		    response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-		    response.setContentType(m_acceptType);
+		    response.setContentType("application/json");
 	        pw = response.getWriter();
 	        pw.write(JSON_401_STATUS_TEMPLATE);
 		} else

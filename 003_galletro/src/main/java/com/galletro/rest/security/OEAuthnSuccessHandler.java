@@ -93,7 +93,7 @@ public class OEAuthnSuccessHandler extends SavedRequestAwareAuthenticationSucces
 		
 		if (doReturnJSON(request)) {
 		    response.setStatus(HttpServletResponse.SC_OK);
-		    response.setContentType(m_acceptType);
+		    response.setContentType("application/json");
 	        pw = response.getWriter();
 	        pw.write(JSON_200_STATUS_TEMPLATE);
 

@@ -67,7 +67,7 @@ public class OEFormAuthnEntryPointHandler extends LoginUrlAuthenticationEntryPoi
 		}
 		if(doReturnJSON(request)) {
 			response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-			response.setContentType(m_acceptType);
+			response.setContentType("application/json");
 			PrintWriter writer = response.getWriter();
 			writer.write(JSON_401_STATUS_TEMPLATE);
 		} else {

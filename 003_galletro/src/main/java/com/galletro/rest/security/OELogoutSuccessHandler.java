@@ -127,7 +127,7 @@ SimpleUrlLogoutSuccessHandler
     if (doReturnJSON(request)){
       Object l_dead = null; // dont use this yet.
       response.setStatus(HttpServletResponse.SC_OK); // here or in template?
-      response.setContentType(m_acceptType); // overkill?
+      response.setContentType("application/json"); // overkill?
       response.getWriter().write(JSON_200_STATUS_TEMPLATE);
     }else {
       super.onLogoutSuccess(request, response, authentication);
