@@ -16,8 +16,4 @@ public final class MappingActionFactory {
 	public static void setMappingAction(String name, Object action) {
 		ACTIONS.put(name, action);
 	}
-
-	public static Object getMappingAction(String name) {
-		return ACTIONS.get(name);
-	}
 }

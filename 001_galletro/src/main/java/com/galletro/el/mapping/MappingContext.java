@@ -21,7 +21,6 @@ public class MappingContext {
 	private final boolean enableLogMessageQueue;
 	private RulesLogMessageMap logMapForRules;
 	private ExpressionContextFactoryHelper helper;
-	private Object threadLocalKeyToClear;
 
 	private String[] sourceResolvers;
 	private String[] sourceVariables;
@@ -80,12 +79,11 @@ public class MappingContext {
 		return logMapForRules;
 	}
 
+	/**
+	 * @return null: a mapping context keeps no thread-local object of its own
+	 */
 	public Object getThreadLocalKeyToClear() {
-		return threadLocalKeyToClear;
-	}
-
-	public void setThreadLocalKeyToClear(Object key) {
-		this.threadLocalKeyToClear = key;
+		return null;
 	}
 
 	public void setExpressionContextFactoryHelper(ExpressionContextFactoryHelper helper) {

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The rule engine that archives name in their Spring XML (property <code>ruleExecutor</code>,
- * optionally <code>conditionEvaluator</code>). It hands each rule bean of the rule set to the
+ * The rule engine that archives name in their Spring XML (property <code>ruleExecutor</code>).
+ * It hands each rule bean of the rule set to the
  * rule executor, then for each conditional rule set runs the <code>if</code> block if its
  * condition holds, else the first <code>elseIf</code> whose condition holds, else the
  * <code>else</code> block, recursively. Conditions are evaluated over the mapping context of
@@ -29,7 +29,7 @@ import java.util.Map;
 public class DefaultConditionalRuleEngine implements ConditionalRuleEngine {
 
 	private RuleExecutor ruleExecutor;
-	private ConditionEvaluator conditionEvaluator = new ExpressionBasedConditionEvaluator();
+	private final ConditionEvaluator conditionEvaluator = new ExpressionBasedConditionEvaluator();
 
 	public void executeRules(RuleSetBean rules, RuleEngineContext context) throws ConditionalRuleEngineException {
 		if (rules == null || rules.getRuleSet() == null) {
@@ -102,9 +102,5 @@ public class DefaultConditionalRuleEngine implements ConditionalRuleEngine {
 
 	public void setRuleExecutor(RuleExecutor ruleExecutor) {
 		this.ruleExecutor = ruleExecutor;
-	}
-
-	public void setConditionEvaluator(ConditionEvaluator conditionEvaluator) {
-		this.conditionEvaluator = conditionEvaluator;
 	}
 }

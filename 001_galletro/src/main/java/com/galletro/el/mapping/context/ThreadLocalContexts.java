@@ -22,10 +22,6 @@ public final class ThreadLocalContexts {
 		CONTEXTS.get().put(key, value);
 	}
 
-	public static Object getThreadLocalContext(Object key) {
-		return CONTEXTS.get().get(key);
-	}
-
 	/**
 	 * Removes the object kept under the key; a null key removes nothing.
 	 */

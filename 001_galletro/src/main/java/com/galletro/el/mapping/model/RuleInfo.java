@@ -15,10 +15,6 @@ public class RuleInfo {
 		this.target = target;
 	}
 
-	public String getRuleType() {
-		return ruleType;
-	}
-
 	public String getSource() {
 		return source;
 	}

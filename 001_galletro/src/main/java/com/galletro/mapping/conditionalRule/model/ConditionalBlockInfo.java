@@ -20,10 +20,6 @@ public class ConditionalBlockInfo {
 		this.ruleSet = ruleSet;
 	}
 
-	public String getBlockType() {
-		return blockType;
-	}
-
 	public String getCondition() {
 		return condition;
 	}
