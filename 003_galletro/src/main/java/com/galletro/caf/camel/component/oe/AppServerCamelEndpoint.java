@@ -162,10 +162,6 @@ public class AppServerCamelEndpoint extends DefaultEndpoint {
 		this.directConnect = directConnect;
 	}
 
-	public boolean isDirectConnect() {
-		return directConnect;
-	}
-
 	public void setNewLoggingLevel(int loggingLevel) {
 		this.loggingLevel = loggingLevel;
 	}

@@ -30,10 +30,6 @@ public class AppServerComponent extends DefaultComponent {
 		return endpoint;
 	}
 
-	public BindingStrategy getBindingStrategy() {
-		return bindingStrategy;
-	}
-
 	public void setBindingStrategy(BindingStrategy bindingStrategy) {
 		this.bindingStrategy = bindingStrategy;
 	}

@@ -40,8 +40,6 @@ public class CafParamArray {
 
 	private final PGProc binding;
 
-	private final PGMethod method;
-
 	private final AppServerTypeConverter converter;
 
 	private final int ipIndex;
@@ -69,7 +67,6 @@ public class CafParamArray {
 	 */
 	public CafParamArray(PGProc binding, PGMethod method, AppServerTypeConverter converter, int ipIndex) {
 		this.binding = binding;
-		this.method = method;
 		this.converter = converter;
 		this.ipIndex = method == null ? -1 : ipIndex;
 		this.params = method == null ? binding.getProcDetail().getParameters()
@@ -125,14 +122,6 @@ public class CafParamArray {
 
 	public PGProc getBinding() {
 		return binding;
-	}
-
-	/**
-	 * @return the internal procedure or function called, null for an
-	 *         external procedure
-	 */
-	public PGMethod getMethod() {
-		return method;
 	}
 
 	public ParamArray getParamArray() {

@@ -17,13 +17,9 @@ import java.util.Properties;
  */
 public class AppServerEndpointBean {
 
-	private AppServerRuntimeProps runtimeProps;
+	private final AppServerRuntimeProps runtimeProps;
 
 	private volatile AppServerCamelEndpoint endpoint;
-
-	public AppServerEndpointBean() {
-		this(new AppServerRuntimeProps(new Properties()));
-	}
 
 	public AppServerEndpointBean(AppServerRuntimeProps runtimeProps) {
 		this.runtimeProps = runtimeProps;
@@ -50,10 +46,6 @@ public class AppServerEndpointBean {
 
 	public AppServerRuntimeProps getAppServerRuntimeProps() {
 		return runtimeProps;
-	}
-
-	public void setAppServerRuntimeProps(AppServerRuntimeProps runtimeProps) {
-		this.runtimeProps = runtimeProps;
 	}
 
 	public AppServerCamelEndpoint getAppServerCamelEndpoint() {
