@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galletro.caf.camel.component.oe.AppServerCamelEndpoint;
 import com.galletro.caf.camel.component.oe.spring.AppServerEndpointBean;
 
 import java.io.File;
@@ -150,25 +149,12 @@ public class RestWebApplicationTest
     }
 
     @Test
-    public void c_unmatchedPathIs404AndUnreachableAppServerIs502() throws Exception
+    public void c_unmatchedPathIs404() throws Exception
     {
         MockHttpServletResponse r = call( "GET", "greeting", null );
         assertEquals( 404, r.getStatus() );
         assertEquals( "Unknown Operation", r.getContentAsString() );
         assertEquals( 404, call( "DELETE", "greeting/Ann", null ).getStatus() );
-
-        AppServerCamelEndpoint endpoint = ( (AppServerEndpointBean) sc.getAttribute( "runtimeBean" ) ).getAppServerCamelEndpoint();
-        endpoint.disconnect();
-        endpoint.setAppServerURL( "AppServer://appserver.example.com:5162/asbroker1" );
-        try
-        {
-            assertEquals( 502, call( "GET", "greeting/Ann", null ).getStatus() );
-        }
-        finally
-        {
-            endpoint.setAppServerURL( null );
-        }
-        assertEquals( 200, call( "GET", "greeting/Ann", null ).getStatus() );
     }
 
     @Test

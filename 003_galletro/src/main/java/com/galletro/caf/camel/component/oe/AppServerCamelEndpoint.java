@@ -21,8 +21,8 @@ import org.apache.commons.logging.Log;
  * procedures. Its producer runs the binding strategy over the exchange
  * (mode IN), runs the procedure the strategy prepared, and runs the
  * strategy again on the same exchange (mode OUT). The endpoint connects on
- * the first call, to the URL it is given or else the one of its run-time
- * properties ({@link AppServerRuntimeProps#APPSERVER_URL}).
+ * the first call, to the URL of its run-time properties
+ * ({@link AppServerRuntimeProps#APPSERVER_URL}).
  */
 public class AppServerCamelEndpoint extends DefaultEndpoint {
 
@@ -31,8 +31,6 @@ public class AppServerCamelEndpoint extends DefaultEndpoint {
 	private BindingStrategy bindingStrategy;
 
 	private volatile AppServerRuntimeProps runtimeProps;
-
-	private String appServerURL;
 
 	private String certPath;
 
@@ -92,8 +90,8 @@ public class AppServerCamelEndpoint extends DefaultEndpoint {
 	private void connect() throws Open4GLException {
 		if (appObject != null)
 			return;
-		String url = appServerURL;
-		if (url == null && runtimeProps != null)
+		String url = null;
+		if (runtimeProps != null)
 			url = (String) runtimeProps.getProperty(AppServerRuntimeProps.APPSERVER_URL);
 		Connection conn = new Connection();
 		conn.setUrl(url);
@@ -146,10 +144,6 @@ public class AppServerCamelEndpoint extends DefaultEndpoint {
 		this.runtimeProps = runtimeProps;
 	}
 
-	public void setAppServerURL(String appServerURL) {
-		this.appServerURL = appServerURL;
-	}
-
 	/**
 	 * Sets the certificate store used by the next connection (null for
 	 * none).
@@ -166,15 +160,7 @@ public class AppServerCamelEndpoint extends DefaultEndpoint {
 		this.loggingLevel = loggingLevel;
 	}
 
-	public int getLoggingLevel() {
-		return loggingLevel;
-	}
-
 	public void setNewLogEntries(String logEntries) {
 		this.logEntries = logEntries;
-	}
-
-	public String getLogEntries() {
-		return logEntries;
 	}
 }

@@ -14,8 +14,7 @@ import org.apache.camel.impl.DefaultComponent;
  * under the name <code>AppServer</code>. Its binding strategy is given to
  * the endpoints it creates; an archive sets it by declaring the component
  * as the bean <code>AppServer</code> with the property
- * <code>bindingStrategy</code>. URI options set endpoint properties (e.g.
- * <code>appServerURL</code>).
+ * <code>bindingStrategy</code>.
  */
 public class AppServerComponent extends DefaultComponent {
 

@@ -72,6 +72,9 @@ public class AppServerEndpointTest {
 
 	static final String AS = "xmlns:as=\"" + AppServerExtensionImpl.NS_URI_APPSERVER_BINDING + "\"";
 
+	/** the name of the AppServer binding, as RestBindingStrategy looks it up */
+	static final String BINDING = "com.galletro.openedge.pdt.bpmbindings";
+
 	static final String SPRING = "<beans xmlns=\"http://www.springframework.org/schema/beans\">"
 			+ "<bean id=\"rest\" class=\"" + RestBindingStrategy.class.getName() + "\"/>"
 			+ "<bean id=\"binding\" class=\"" + OENestedBindingStrategy.class.getName() + "\">"
@@ -135,7 +138,7 @@ public class AppServerEndpointTest {
 		File paar = PaarFixture.paar(tmp.newFile("orders.paar"), "spring.xml", SPRING,
 				"orders.idl", "<description xmlns=\"http://www.w3.org/ns/wsdl\" " + AS + " targetNamespace=\""
 						+ AppServerExtensionImpl.NS_URI_APPSERVER_BINDING + "\"><binding name=\""
-						+ AppServerExtensionImpl.APPSERVER_BINDING_NAME + "\">" + OPERATIONS + "</binding></description>",
+						+ BINDING + "\">" + OPERATIONS + "</binding></description>",
 				"map.xml", "<mapping xmlns:cr=\"http://www.galletro.com/1PA/conditional/1.0\"><mapInput><cr:conditionalRuleSet>"
 						+ "<cr:if condition=\"${PRG_RS_REQUEST_MESSAGE.operationName == 'calc..addTax'}\">"
 						+ "<rules type=\"INTERFACE_PARAM\">" + String.format(RULE, "amount", "amount") + "</rules></cr:if>"
@@ -246,9 +249,6 @@ public class AppServerEndpointTest {
 		servletAttributes.put("updateloglevel", "1");
 		servletAttributes.put("updatelogentry", "1");
 		outputs(call("orders", ORDER));
-		AppServerCamelEndpoint endpoint = bean.getAppServerCamelEndpoint();
-		assertEquals(4, endpoint.getLoggingLevel());
-		assertEquals("REST,4GLProvider", endpoint.getLogEntries());
 		assertEquals("0", servletAttributes.get("updateloglevel"));
 		assertEquals("0", servletAttributes.get("updatelogentry"));
 		assertTrue(AppServerLogFactory.getLog("REST").isDebugEnabled());

@@ -16,9 +16,6 @@ public class AppServerExtensionImpl extends ExtensionElementImpl {
 	/** namespace of the AppServer binding and of its extension elements */
 	public static final String NS_URI_APPSERVER_BINDING = "urn:schemas-progress-com:bpm:appserverbinding:0001";
 
-	/** local name of the AppServer binding (in the namespace above) */
-	public static final String APPSERVER_BINDING_NAME = "com.galletro.openedge.pdt.bpmbindings";
-
 	public static final QName QNAME_OPERATION = new QName(NS_URI_APPSERVER_BINDING, "Operation");
 
 	private PGProc pgProc;
