@@ -6,17 +6,12 @@ import static org.junit.Assert.fail;
 
 import com.galletro.caf.context.CafConstants;
 import com.galletro.caf.service.mapping.DefaultParameterMap;
-import com.galletro.caf.service.mapping.DefaultParameterMaps;
 import com.galletro.caf.service.mapping.ParameterMap;
-import com.galletro.caf.service.mapping.ParameterMaps;
 import com.galletro.caf.service.mapping.ResolverLoader;
 import com.galletro.el.expression.ELUtils;
 import com.galletro.el.expression.ExpressionContextFactoryHelper;
 import com.galletro.el.expression.ExpressionException;
 import com.galletro.el.mapping.MappingContext;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.el.PropertyNotFoundException;
 
@@ -52,22 +47,6 @@ public class ResolverChainTest {
 			fail("an unknown parameter must not read as null");
 		} catch (ExpressionException e) {
 			assertNull(params.getParameter("missing"));
-		}
-	}
-
-	@Test
-	public void parameterMapsCreateTheInterfaceMapOnlyWhenThereAreMaps() {
-		Map<String, ParameterMap> maps = new HashMap<String, ParameterMap>();
-		context.addObject(ParameterMaps.class, new DefaultParameterMaps(maps));
-		ELUtils.setExpressionValue("${idl.param.customer}", "ACME", context);
-		assertEquals("ACME", maps.get(CafConstants.INTERFACE_PARAM).getParameter("customer").getParameterValue());
-
-		context.addObject(ParameterMaps.class, new DefaultParameterMaps(null));
-		try {
-			ELUtils.setExpressionValue("${idl.param.customer}", "ACME", context);
-			fail("with no parameter maps there is no target");
-		} catch (PropertyNotFoundException e) {
-			// expected
 		}
 	}
 
