@@ -19,17 +19,7 @@ public class ParamArray {
     public static final int INPUT_OUTPUT = 3;
 
     public static final int CHARACTER = 1;
-    public static final int DATE = 2;
-    public static final int LOGICAL = 3;
     public static final int INTEGER = 4;
-    public static final int DECIMAL = 5;
-    public static final int INT64 = 6;
-    public static final int DATETIME = 7;
-    public static final int DATETIME_TZ = 8;
-    public static final int LONGCHAR = 9;
-    public static final int RAW = 10;
-    public static final int MEMPTR = 11;
-    public static final int ROWID = 12;
 
     private final Object[] m_values;
     private final int[] m_modes;
