@@ -14,8 +14,4 @@ public class CafArchiveException extends CafException {
 	public CafArchiveException(Throwable cause) {
 		super(cause);
 	}
-
-	public CafArchiveException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

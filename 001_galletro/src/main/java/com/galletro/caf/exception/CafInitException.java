@@ -11,10 +11,6 @@ public class CafInitException extends CafException {
 		super(message);
 	}
 
-	public CafInitException(Throwable cause) {
-		super(cause);
-	}
-
 	public CafInitException(String message, Throwable cause) {
 		super(message, cause);
 	}

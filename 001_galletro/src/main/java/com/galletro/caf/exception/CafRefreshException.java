@@ -10,12 +10,4 @@ public class CafRefreshException extends CafException {
 	public CafRefreshException(String message) {
 		super(message);
 	}
-
-	public CafRefreshException(Throwable cause) {
-		super(cause);
-	}
-
-	public CafRefreshException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -7,14 +7,6 @@ public class CafStopException extends CafException {
 
 	private static final long serialVersionUID = 1L;
 
-	public CafStopException(String message) {
-		super(message);
-	}
-
-	public CafStopException(Throwable cause) {
-		super(cause);
-	}
-
 	public CafStopException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -10,12 +10,4 @@ public class MappingException extends Exception {
 	public MappingException(String message) {
 		super(message);
 	}
-
-	public MappingException(Throwable cause) {
-		super(cause);
-	}
-
-	public MappingException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }
