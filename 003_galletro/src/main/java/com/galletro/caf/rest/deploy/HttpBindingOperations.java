@@ -4,6 +4,7 @@ import com.galletro.adapters.rest.message.RestRequestMessage;
 import com.galletro.caf.idl.idl10.Binding;
 import com.galletro.caf.idl.idl10.BindingOperation;
 import com.galletro.caf.idl.idl10.Description;
+import com.galletro.caf.idl.internal.DOMIDLReader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -20,8 +21,6 @@ import java.util.Map;
  */
 public class HttpBindingOperations
 {
-    static final String HTTP_BINDING = "http://www.w3.org/ns/wsdl/http";
-
     private final List<String[]> operations = new ArrayList<String[]>();
 
     /**
@@ -31,7 +30,7 @@ public class HttpBindingOperations
     {
         for ( Binding binding : description.getBindings() )
         {
-            if ( binding.getType() == null || !HTTP_BINDING.equals( binding.getType().toString() ) )
+            if ( binding.getType() == null || !DOMIDLReader.NS_URI_HTTP.equals( binding.getType().toString() ) )
                 continue;
             for ( BindingOperation op : binding.getBindingOperations() )
             {
