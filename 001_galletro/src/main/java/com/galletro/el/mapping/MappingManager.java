@@ -1,5 +1,6 @@
 package com.galletro.el.mapping;
 
+import com.galletro.adapters.util.dom.DOMUtils;
 import com.galletro.caf.util.MessageFormatter;
 import com.galletro.el.expression.ELUtils;
 import com.galletro.el.mapping.log.RulesLogMessageMap;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Parses and runs mapping rules. A rule block is an element with a <code>type</code> attribute
@@ -65,12 +65,8 @@ public class MappingManager {
 	public List<Object> parseRules(Element ruleBlock, MappingContext parseContext) throws MappingException {
 		String ruleType = ruleBlock.getAttribute(TYPE);
 		List<Object> parsed = new ArrayList<Object>();
-		for (Node n = ruleBlock.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (!(n instanceof Element)) {
-				continue;
-			}
-			Element elm = (Element) n;
-			String name = (elm.getLocalName() != null) ? elm.getLocalName() : elm.getNodeName();
+		for (Element elm : DOMUtils.childElements(ruleBlock)) {
+			String name = DOMUtils.localName(elm);
 			if (!RULE.equals(name)) {
 				throw new MappingException(MessageFormatter.formatMessage(null, "MAP0061",
 						new Object[] { name, ruleType }, MappingConstants.MAP_MESSAGES));

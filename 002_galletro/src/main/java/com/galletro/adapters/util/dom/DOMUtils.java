@@ -1,6 +1,8 @@
 package com.galletro.adapters.util.dom;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.XMLConstants;
@@ -44,5 +46,25 @@ public final class DOMUtils {
 			}
 		}
 		return nsMap;
+	}
+
+	/**
+	 * @return the element's local name, or its node name when it was built without namespaces
+	 */
+	public static String localName(Element element) {
+		return (element.getLocalName() != null) ? element.getLocalName() : element.getNodeName();
+	}
+
+	/**
+	 * @return the child elements of an element, in document order
+	 */
+	public static List<Element> childElements(Element parent) {
+		List<Element> children = new ArrayList<Element>();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				children.add((Element) n);
+			}
+		}
+		return children;
 	}
 }

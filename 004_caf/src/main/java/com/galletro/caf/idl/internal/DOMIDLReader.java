@@ -1,5 +1,6 @@
 package com.galletro.caf.idl.internal;
 
+import com.galletro.adapters.util.dom.DOMUtils;
 import com.galletro.caf.IDLConstants;
 import com.galletro.caf.idl.ErrorReporter;
 import com.galletro.caf.idl.IDLCoreException;
@@ -167,7 +168,7 @@ public class DOMIDLReader implements IDLCoreReader {
 	private Description readDescription(Element root, URI baseURI) throws IDLCoreException {
 		if (!isIDL(root, "description")) {
 			String msg = MessageFormatter.formatMessage(null, "IDLR001",
-					new Object[] { new QName(root.getNamespaceURI(), localName(root)) }, BUNDLE);
+					new Object[] { new QName(root.getNamespaceURI(), DOMUtils.localName(root)) }, BUNDLE);
 			throw new IDLCoreException("INVALID_IDL", msg);
 		}
 		DescriptionImpl desc = new DescriptionImpl();
@@ -209,7 +210,7 @@ public class DOMIDLReader implements IDLCoreReader {
 			}
 		}
 		for (Element child = firstChild(typesEl); child != null; child = nextSibling(child)) {
-			QName extType = new QName(child.getNamespaceURI(), localName(child));
+			QName extType = new QName(child.getNamespaceURI(), DOMUtils.localName(child));
 			ExtensionDeserializer deserializer = fExtReg.queryDeserializer(TypesElement.class, extType);
 			if (deserializer == null) {
 				reportUnknown(extType);
@@ -256,7 +257,7 @@ public class DOMIDLReader implements IDLCoreReader {
 				binding.addBindingOperation(new BindingOperationImpl(binding, getQName(child, "ref"),
 						attributeOrNull(child, NS_URI_HTTP, "method"), attributeOrNull(child, NS_URI_HTTP, "location")));
 			} else if (!NS_URI_IDL.equals(child.getNamespaceURI())) {
-				QName extType = new QName(child.getNamespaceURI(), localName(child));
+				QName extType = new QName(child.getNamespaceURI(), DOMUtils.localName(child));
 				ExtensionDeserializer deserializer = fExtReg.queryDeserializer(BindingElement.class, extType);
 				ExtensionElement ext;
 				if (deserializer != null) {
@@ -331,11 +332,7 @@ public class DOMIDLReader implements IDLCoreReader {
 	}
 
 	private static boolean isIDL(Element el, String name) {
-		return NS_URI_IDL.equals(el.getNamespaceURI()) && name.equals(localName(el));
-	}
-
-	private static String localName(Element el) {
-		return (el.getLocalName() != null) ? el.getLocalName() : el.getNodeName();
+		return NS_URI_IDL.equals(el.getNamespaceURI()) && name.equals(DOMUtils.localName(el));
 	}
 
 	private static Element firstChild(Element parent) {

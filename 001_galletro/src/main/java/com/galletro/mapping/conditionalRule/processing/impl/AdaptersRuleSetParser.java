@@ -1,5 +1,6 @@
 package com.galletro.mapping.conditionalRule.processing.impl;
 
+import com.galletro.adapters.util.dom.DOMUtils;
 import com.galletro.caf.util.MessageFormatter;
 import com.galletro.el.mapping.MappingContext;
 import com.galletro.el.mapping.MappingException;
@@ -17,7 +18,6 @@ import java.util.Properties;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Parses a mapping stage (<code>mapInput</code>, <code>mapOutput</code> or <code>mapFault</code>)
@@ -59,8 +59,8 @@ public class AdaptersRuleSetParser {
 	private AdaptersRuleSetImpl parseBlock(Element parent, MappingContext mappingContext, boolean stage) {
 		AdaptersRuleSetImpl ruleSet = new AdaptersRuleSetImpl();
 		Properties properties = null;
-		for (Element elm : childElements(parent)) {
-			String name = localName(elm);
+		for (Element elm : DOMUtils.childElements(parent)) {
+			String name = DOMUtils.localName(elm);
 			if (CONDITIONAL_NS.equals(elm.getNamespaceURI())) {
 				if (CONDITIONAL_RULE_SET.equals(name)) {
 					ruleSet.getConditionalRuleSets().add(parseConditionalRuleSet(elm, mappingContext));
@@ -93,8 +93,8 @@ public class AdaptersRuleSetParser {
 
 	private List<ConditionalBlockInfo> parseConditionalRuleSet(Element set, MappingContext mappingContext) {
 		List<ConditionalBlockInfo> blocks = new ArrayList<ConditionalBlockInfo>();
-		for (Element elm : childElements(set)) {
-			String name = localName(elm);
+		for (Element elm : DOMUtils.childElements(set)) {
+			String name = DOMUtils.localName(elm);
 			if (ConditionalBlockInfo.IF.equals(name) || ConditionalBlockInfo.ELSE_IF.equals(name)) {
 				blocks.add(new ConditionalBlockInfo(name, elm.getAttribute(CONDITION),
 						parseBlock(elm, mappingContext, false)));
@@ -106,19 +106,5 @@ public class AdaptersRuleSetParser {
 			}
 		}
 		return blocks;
-	}
-
-	private static List<Element> childElements(Element parent) {
-		List<Element> children = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				children.add((Element) n);
-			}
-		}
-		return children;
-	}
-
-	private static String localName(Element elm) {
-		return (elm.getLocalName() != null) ? elm.getLocalName() : elm.getNodeName();
 	}
 }

@@ -1,5 +1,6 @@
 package com.galletro.caf.camel.component.oe.idl;
 
+import com.galletro.adapters.util.dom.DOMUtils;
 import com.galletro.caf.idl.IDLCoreException;
 import com.galletro.caf.idl.XMLElement;
 import com.galletro.caf.idl.idl10.extensions.ExtensionDeserializer;
@@ -16,7 +17,6 @@ import java.util.List;
 import javax.xml.namespace.QName;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * AppServerExtensionDeserializer
@@ -98,12 +98,9 @@ public class AppServerExtensionDeserializer implements ExtensionDeserializer {
 
 	private static List<Element> children(Element parent, String localName) {
 		List<Element> els = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				String name = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
-				if (localName.equals(name))
-					els.add((Element) n);
-			}
+		for (Element el : DOMUtils.childElements(parent)) {
+			if (localName.equals(DOMUtils.localName(el)))
+				els.add(el);
 		}
 		return els;
 	}
