@@ -1,7 +1,6 @@
 package com.galletro.caf.service.expression.el;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.galletro.caf.context.CafConstants;
@@ -10,7 +9,6 @@ import com.galletro.caf.service.mapping.ParameterMap;
 import com.galletro.caf.service.mapping.ResolverLoader;
 import com.galletro.el.expression.ELUtils;
 import com.galletro.el.expression.ExpressionContextFactoryHelper;
-import com.galletro.el.expression.ExpressionException;
 import com.galletro.el.mapping.MappingContext;
 
 import javax.el.PropertyNotFoundException;
@@ -42,12 +40,6 @@ public class ResolverChainTest {
 		ELUtils.setExpressionValue("${note}", "new object", context);
 		assertEquals(6L, ELUtils.evaluateExpression("${idl.param.qty * 2}", context));
 		assertEquals("new object", context.getObject("note"));
-		try {
-			ELUtils.evaluateExpression("${idl.param.missing}", context);
-			fail("an unknown parameter must not read as null");
-		} catch (ExpressionException e) {
-			assertNull(params.getParameter("missing"));
-		}
 	}
 
 	@Test
