@@ -96,7 +96,7 @@ public abstract class RestServletContextListener implements ServletContextListen
     /**
      * Fills the objects handed to every archive's init context. Keys the listener knows:
      * "ExtensionRegistrarList" (comma list of IDL extension registrar classes) and
-     * "MessageLogInfo" (mapping message log); any other key becomes an init context property.
+     * "MessageLogInfo" (mapping message log).
      *
      * @param objMap - (out) the objects for the init contexts
      */
@@ -162,10 +162,6 @@ public abstract class RestServletContextListener implements ServletContextListen
                 {
                     ( (MappingInitContextExt) initContext.getMappingInitContext() )
                         .setProperty( MappingInitContextExt.MESSAGE_LOG_INFO, entry.getValue() );
-                }
-                else
-                {
-                    initContext.setProperty( entry.getKey(), entry.getValue() );
                 }
             }
 
