@@ -49,25 +49,17 @@ public abstract class AbstractRestCamelStrategy extends DefaultMappingBindingStr
 	}
 
 	/**
-	 * In mode IN, runs the input mapping and returns the input parameter maps;
-	 * in mode OUT, returns the out body when it is a map.
+	 * Runs the input mapping (the binding calls it in mode IN) and returns the
+	 * input parameter maps; the request message of the service context is left
+	 * on the exchange as property {@link #REQUEST_MESSAGE}.
 	 * 
 	 * @return the parameter maps by rule type (INTERFACE_PARAM ...)
 	 */
-	@SuppressWarnings("unchecked")
 	protected Map<String, ParameterMap> extractBody(Exchange exchange, StrategyMode mode) throws CafException {
-		if (mode != StrategyMode.IN) {
-			Object body = exchange.getOut().getBody();
-			return body instanceof Map ? (Map<String, ParameterMap>) body : null;
-		}
-
 		ServiceContext sc = exchange.getProperty(ServiceContext.class.getName(), ServiceContext.class);
-		Object message = exchange.getProperty(REQUEST_MESSAGE);
-		if (message == null && sc != null) {
-			message = sc.getObject(REQUEST_MESSAGE);
-			if (message != null)
-				exchange.setProperty(REQUEST_MESSAGE, message);
-		}
+		Object message = sc == null ? null : sc.getObject(REQUEST_MESSAGE);
+		if (message != null)
+			exchange.setProperty(REQUEST_MESSAGE, message);
 
 		StrategyContext context = currentContext.get();
 		Map<Object, Object> metaData = populateMappingMetaData(context, exchange);
