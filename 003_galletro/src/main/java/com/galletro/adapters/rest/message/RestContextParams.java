@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.HttpHeaders;
@@ -70,9 +71,12 @@ public class RestContextParams {
 		return uriInfo == null ? Collections.<String, String> emptyMap() : firstValues(uriInfo.getQueryParameters());
 	}
 
+	/** @return the headers by name, whatever its case */
 	public Map<String, String> getHeaders() {
-		return httpHeaders == null ? Collections.<String, String> emptyMap()
-				: firstValues(httpHeaders.getRequestHeaders());
+		Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+		if (httpHeaders != null)
+			headers.putAll(firstValues(httpHeaders.getRequestHeaders()));
+		return headers;
 	}
 
 	public String getBody() {

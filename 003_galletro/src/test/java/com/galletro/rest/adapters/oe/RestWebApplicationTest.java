@@ -87,7 +87,8 @@ public class RestWebApplicationTest
         System.clearProperty( "catalina.base" );
     }
 
-    private static MockHttpServletResponse call( String method, String path, String body ) throws Exception
+    /** headers: name, value, ... */
+    private static MockHttpServletResponse call( String method, String path, String body, String... headers ) throws Exception
     {
         int query = path.indexOf( '?' );
         String pathInfo = "/Example/" + ( query < 0 ? path : path.substring( 0, query ) );
@@ -102,6 +103,8 @@ public class RestWebApplicationTest
             request.addParameter( param[0], param[1] );
         }
         request.addHeader( "Accept", "application/json" );
+        for ( int i = 0; i < headers.length; i += 2 )
+            request.addHeader( headers[i], headers[i + 1] );
         request.setContentType( "application/json" );
         request.setContent( body == null ? new byte[0] : body.getBytes( StandardCharsets.UTF_8 ) );
         MockHttpServletResponse response = new MockHttpServletResponse();
@@ -140,8 +143,9 @@ public class RestWebApplicationTest
         assertEquals( 200, r.getStatus() );
         assertEquals( "{\"greeting\":\"Ann Lee\",\"retVal\":\"Greeting.p\"}", r.getContentAsString() );
 
-        r = call( "POST", "orders", "{\"item\":\"pen\",\"quantity\":3,\"price\":1.25,\"tags\":[\"a\",\"b\"]}" );
-        assertEquals( "{\"orderItem\":\"pen\",\"orderQuantity\":3,\"total\":1.25,\"orderTags\":[\"a\",\"b\"]}",
+        // the rule names the header "Reference"
+        r = call( "POST", "orders", "{\"item\":\"pen\",\"quantity\":3,\"price\":1.25,\"tags\":[\"a\",\"b\"]}", "reFerence", "A-17" );
+        assertEquals( "{\"orderItem\":\"pen\",\"orderQuantity\":3,\"total\":1.25,\"orderTags\":[\"a\",\"b\"],\"reference\":\"A-17\"}",
                       r.getContentAsString() );
 
         assertEquals( "{\"line\":\"pen\",\"lineCount\":2}", call( "GET", "shop/lines/pen?count=2", null ).getContentAsString() );
