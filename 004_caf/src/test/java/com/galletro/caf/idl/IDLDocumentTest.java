@@ -27,7 +27,9 @@ import com.galletro.caf.idl.internal.idl10.extensions.ExtensionElementImpl;
 import com.galletro.caf.idl.manager.IDLManager;
 import com.galletro.caf.idl.types.NCName;
 import com.galletro.caf.typesystem.TypeProvider;
+import com.galletro.caf.typesystem.collections.CollectionEntry;
 import com.galletro.caf.typesystem.collections.CollectionType;
+import com.galletro.caf.typesystem.java.JavaType;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -191,14 +193,31 @@ public class IDLDocumentTest {
 		assertEquals(2, binding.toElement().getExtensionElements().length);
 	}
 
+	/** Prefixes the types use, declared on types, and two prefixes for one namespace on the description. */
+	static final String TYPES_PREFIXES = "<description xmlns='http://www.w3.org/ns/wsdl' targetNamespace='urn:acme:pay'"
+			+ " xmlns:pay='urn:acme:pay' xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+			+ " xmlns:std='http://www.galletro.com/adapters/idl1.0/javatype' xmlns:java='http://www.galletro.com/adapters/idl1.0/javatype'>"
+			+ "<types xmlns:jts='http://www.galletro.com/adapters/idl1.0/javatype'"
+			+ " xmlns:jdef='http://www.galletro.com/adapters/javatypesystem' xmlns:col='http://www.galletro.com/adapters/idl1.0/collections'>"
+			+ "<jdef:javaTypes targetNamespace='urn:acme:pay'><jdef:javaType name='Cents' className='com.acme.Cents' extend='jts:Long'/></jdef:javaTypes>"
+			+ "<col:collections targetNamespace='urn:acme:pay'><col:collectionType name='Payees'><col:entry name='payee' type='java:String'/>"
+			+ "</col:collectionType></col:collections></types>"
+			+ "<interface name='PayIF'><operation name='pay'><input messageLabel='amount' element='pay:Cents'/>"
+			+ "<input messageLabel='payees' element='pay:Payees'/><output messageLabel='when' element='xs:dateTime'/>"
+			+ "</operation></interface></description>";
+
 	@Test
 	public void writesTheDescriptionBackAndReadsItAgain() throws Exception {
 		IDLManager manager = newManager();
-		Description desc = read(manager, IDL);
-		StringWriter text = new StringWriter();
-		manager.getIdlWriter().writeIDL(desc.toElement(), text);
-		Description again = read(manager, text.toString());
-		assertEquals(summary(desc), summary(again));
+		for (String idl : new String[] { IDL, TYPES_PREFIXES }) {
+			Description desc = read(manager, idl);
+			StringWriter text = new StringWriter();
+			manager.getIdlWriter().writeIDL(desc.toElement(), text);
+			Description again = read(manager, text.toString());
+			assertEquals(summary(desc), summary(again));
+		}
+		String types = summary(read(manager, TYPES_PREFIXES));
+		assertTrue(types, types.contains("extends java.lang.Long") && types.contains("entry {http://www.galletro.com/adapters/idl1.0/javatype}String"));
 	}
 
 	/** Everything a caller reads from a description, as text. */
@@ -212,7 +231,13 @@ public class IDLDocumentTest {
 					sb.append(ref.getDirection()).append(' ').append(ref.getMessageLabel()).append(' ')
 							.append(ref.getElementName()).append(' ').append(td == null ? null : td.getSystem()).append('\n');
 					if (td != null && td.getContent() instanceof CollectionType) {
-						sb.append(((CollectionType) td.getContent()).getEntry().getTypeAsQName()).append('\n');
+						CollectionEntry entry = ((CollectionType) td.getContent()).getEntry();
+						TypeDefinition entryType = entry.getTypeAsTypeDef();
+						sb.append(entry.getTypeAsQName()).append(" entry ").append(entryType == null ? null : entryType.getName()).append('\n');
+					}
+					if (td != null && td.getContent() instanceof JavaType) {
+						JavaType extended = ((JavaType) td.getContent()).getExtendedType();
+						sb.append("extends ").append(extended == null ? null : extended.getClassName()).append('\n');
 					}
 				}
 			}
@@ -226,7 +251,9 @@ public class IDLDocumentTest {
 				sb.append(ext.getExtensionType()).append(' ').append(ext.isRequired()).append('\n');
 			}
 		}
-		sb.append(desc.getServices()[0].getName()).append(' ').append(desc.getServices()[0].getEndpoints()[0].getBinding().getName());
+		for (com.galletro.caf.idl.idl10.Service service : desc.getServices()) {
+			sb.append(service.getName()).append(' ').append(service.getEndpoints()[0].getBinding().getName());
+		}
 		return sb.toString();
 	}
 

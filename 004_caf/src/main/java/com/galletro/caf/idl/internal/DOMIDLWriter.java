@@ -85,7 +85,7 @@ public class DOMIDLWriter implements IDLCoreWriter {
 		}
 		StringWriter body = new StringWriter();
 		PrintWriter pw = new PrintWriter(body);
-		writeTypes(d, pw);
+		writeTypes(d, prefixes, pw);
 		for (Interface iface : d.getInterfaces()) {
 			pw.print("  <interface name=\"" + escape(iface.getName().getLocalPart()) + "\">\n");
 			for (InterfaceOperation op : iface.getAllInterfaceOperations()) {
@@ -149,13 +149,24 @@ public class DOMIDLWriter implements IDLCoreWriter {
 		out.flush();
 	}
 
-	private void writeTypes(DescriptionImpl d, PrintWriter pw) throws IDLCoreException {
+	private void writeTypes(DescriptionImpl d, Map<String, String> prefixes, PrintWriter pw) throws IDLCoreException {
 		TypesElement types = d.getTypesElement();
 		ExtensionElement[] exts = types.getExtensionElements();
 		if (exts.length == 0) {
 			return;
 		}
-		pw.print("  <types>\n");
+		// the prefixes in scope for the types that the description element does not declare, as the serializers use them
+		Map<String, String> inScope = new LinkedHashMap<String, String>();
+		for (NamespaceDeclaration decl : types.getInScopeNamespaces()) {
+			inScope.put(decl.getPrefix(), (decl.getNamespaceURI() == null) ? "" : decl.getNamespaceURI().toString());
+		}
+		pw.print("  <types");
+		for (Map.Entry<String, String> entry : inScope.entrySet()) {
+			if (entry.getKey().length() > 0 && !entry.getKey().equals(prefixes.get(entry.getValue()))) {
+				pw.print(" xmlns:" + entry.getKey() + "=\"" + escape(entry.getValue()) + "\"");
+			}
+		}
+		pw.print(">\n");
 		for (ExtensionElement ext : exts) {
 			ExtensionSerializer serializer = fExtReg.querySerializer(TypesElement.class, ext.getExtensionType());
 			if (serializer != null) {
