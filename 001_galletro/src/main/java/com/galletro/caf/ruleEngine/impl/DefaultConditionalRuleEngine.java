@@ -22,8 +22,9 @@ import java.util.Map;
  * It hands each rule bean of the rule set to the
  * rule executor, then for each conditional rule set runs the <code>if</code> block if its
  * condition holds, else the first <code>elseIf</code> whose condition holds, else the
- * <code>else</code> block, recursively. Conditions are evaluated over the mapping context of
- * the rule engine context or, if it has none, over the objects of its strategy context. A
+ * <code>else</code> block, recursively. Conditions are evaluated, when reached, over the mapping
+ * context of the rule engine context or, if it has none, over the objects its strategy context
+ * holds then (so that a condition sees what an earlier rule stored). A
  * condition that cannot be evaluated or is not a boolean fails the run.
  */
 public class DefaultConditionalRuleEngine implements ConditionalRuleEngine {
@@ -36,11 +37,11 @@ public class DefaultConditionalRuleEngine implements ConditionalRuleEngine {
 			return;
 		}
 		RuleSet ruleSet = rules.getRuleSet();
-		execute(ruleSet.getRuleBean(), ruleSet.getConditionalRuleSet(), context, getMappingContext(context));
+		execute(ruleSet.getRuleBean(), ruleSet.getConditionalRuleSet(), context);
 	}
 
 	private void execute(List<Object> ruleBeans, List<ConditionalRuleSet> conditionalRuleSets,
-			RuleEngineContext context, MappingContext mappingContext) throws ConditionalRuleEngineException {
+			RuleEngineContext context) throws ConditionalRuleEngineException {
 		if (ruleBeans != null) {
 			for (Object rule : ruleBeans) {
 				ruleExecutor.executeRule(context, rule);
@@ -48,9 +49,9 @@ public class DefaultConditionalRuleEngine implements ConditionalRuleEngine {
 		}
 		if (conditionalRuleSets != null) {
 			for (ConditionalRuleSet conditionalRuleSet : conditionalRuleSets) {
-				ConditionalBlock block = selectBlock(conditionalRuleSet, mappingContext);
+				ConditionalBlock block = selectBlock(conditionalRuleSet, getMappingContext(context));
 				if (block != null) {
-					execute(block.getRuleBean(), block.getConditionalRuleSet(), context, mappingContext);
+					execute(block.getRuleBean(), block.getConditionalRuleSet(), context);
 				}
 			}
 		}

@@ -46,16 +46,14 @@ public class AppServerProducer extends DefaultProducer {
 	}
 
 	/**
-	 * A strategy context over the exchange, with the service context, the
-	 * mapping context the CAF service put on it.
+	 * A strategy context whose source and target are the exchange, with the
+	 * service context, the mapping context the CAF service put on it.
 	 */
 	private DefaultStrategyContext strategyContext(StrategyMode mode, Exchange exchange) {
 		DefaultStrategyContext ctx = new DefaultStrategyContext();
 		ctx.setStrategyMode(mode);
-		if (mode == StrategyMode.IN)
-			ctx.setTargetDataInfoHolder(exchange);
-		else
-			ctx.setSourceDataInfoHolder(exchange);
+		ctx.setSourceDataInfoHolder(exchange);
+		ctx.setTargetDataInfoHolder(exchange);
 		for (String key : new String[] { ServiceContext.class.getName(), MappingContext.class.getName() }) {
 			Object value = exchange.getProperty(key);
 			if (value != null)

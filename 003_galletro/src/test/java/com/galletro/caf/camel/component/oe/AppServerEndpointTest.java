@@ -24,6 +24,7 @@ import com.galletro.caf.idl.idl10.Description;
 import com.galletro.caf.service.expression.el.IdlParamELResolver;
 import com.galletro.caf.service.expression.el.ParameterMapResolver;
 import com.galletro.caf.service.impl.DefaultCAFService;
+import com.galletro.caf.service.mapping.Parameter;
 import com.galletro.caf.service.mapping.ParameterMap;
 import com.galletro.caf.service.mapping.conditional.ConditionalMappingFramework;
 import com.galletro.caf.typesystem.TypeProvider;
@@ -75,10 +76,27 @@ public class AppServerEndpointTest {
 	/** the name of the AppServer binding, as RestBindingStrategy looks it up */
 	static final String BINDING = "com.galletro.openedge.pdt.bpmbindings";
 
-	static final String SPRING = "<beans xmlns=\"http://www.springframework.org/schema/beans\">"
+	static final String BINDING_RULE = "<cr:ruleSet id=\"%s\" ruleBeanType=\"com.galletro.caf.v2.binding.strategy.conditionalRule.model.jaxbImpl\">"
+			+ "<cr:ruleBean><br:bindingRule><br:from valueType=\"%s\" value=\"%s\"/><br:to valueType=\"%s\" value=\"%s\"/>"
+			+ "</br:bindingRule></cr:ruleBean></cr:ruleSet>";
+
+	/** binding rules beside the REST binding: IN stores an exchange property, OUT puts it in the exchange's body */
+	static final String SPRING = "<beans xmlns=\"http://www.springframework.org/schema/beans\""
+			+ " xmlns:cr=\"http://www.galletro.com/1PA/conditional/1.0\" xmlns:br=\"http://www.galletro.com/1PA/binding/1.0\">"
 			+ "<bean id=\"rest\" class=\"" + RestBindingStrategy.class.getName() + "\"/>"
+			+ String.format(BINDING_RULE, "inRules", "CAMEL_EXCHANGE_PROPERTY", "MappingFrameworkId", "EXPRESSION", "${framework}")
+			+ String.format(BINDING_RULE, "outRules", "EXPRESSION", "${framework}", "CAMEL_BODY", "framework")
+			+ "<bean id=\"rules\" class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultRuleBasedStrategy\">"
+			+ "<property name=\"bindingRules\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRulesImpl\">"
+			+ "<property name=\"inBindingRules\" ref=\"inRules\"/><property name=\"outBindingRules\" ref=\"outRules\"/></bean></property>"
+			+ "<property name=\"processorStrategy\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultMappingBindingStrategy\">"
+			+ "<property name=\"bindingConvertor\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.CamelBindingConvertor\"/></property>"
+			+ "</bean></property>"
+			+ "<property name=\"bindingRuleEngine\"><bean class=\"com.galletro.caf.ruleEngine.impl.DefaultConditionalRuleEngine\">"
+			+ "<property name=\"ruleExecutor\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRuleExecutor\"/></property>"
+			+ "</bean></property></bean>"
 			+ "<bean id=\"binding\" class=\"" + OENestedBindingStrategy.class.getName() + "\">"
-			+ "<property name=\"childBindingStrategySet\"><set><ref bean=\"rest\"/></set></property></bean>"
+			+ "<property name=\"childBindingStrategySet\"><set><ref bean=\"rest\"/><ref bean=\"rules\"/></set></property></bean>"
 			+ "<bean id=\"AppServer\" class=\"" + AppServerComponent.class.getName() + "\">"
 			+ "<property name=\"bindingStrategy\" ref=\"binding\"/></bean>"
 			+ "<camelContext xmlns=\"http://camel.apache.org/schema/spring\">"
@@ -197,7 +215,10 @@ public class AppServerEndpointTest {
 
 	@Test
 	public void externalProcedureRunsWithEachDataTypeAndItsOutputsComeBackConverted() throws Exception {
-		ParameterMap out = outputs(call("orders", ORDER));
+		Exchange exchange = call("orders", ORDER);
+		ParameterMap out = outputs(exchange);
+		// the binding rules read and wrote the exchange in both modes
+		assertEquals(MF_ID, ((Parameter) exchange.getIn().getBody(Map.class).get("framework")).getParameterValue());
 		assertEquals("x", value(out, "oName"));
 		assertEquals(7, value(out, "oQty"));
 		assertEquals(new BigDecimal("1.50"), value(out, "oPrice"));

@@ -52,6 +52,12 @@ public class DefaultRuleBasedStrategyTest {
 				+ "<cr:if condition=\"${mode == 'A'}\">" + String.format(RULE, "EXPRESSION", "a", "branch") + "</cr:if>"
 				+ "<cr:elseIf condition=\"${mode == 'B'}\">" + String.format(RULE, "EXPRESSION", "b", "branch") + "</cr:elseIf>"
 				+ "<cr:else>" + String.format(RULE, "EXPRESSION", "other", "branch") + "</cr:else>"
+				+ "</cr:conditionalRuleSet>"
+				// a condition reads what a rule of the same set stored
+				+ "<cr:ruleBean><br:bindingRule><br:from valueType=\"CAMEL_EXCHANGE_PROPERTY\" value=\"prio\"/>"
+				+ "<br:to valueType=\"EXPRESSION\" value=\"${priority}\"/></br:bindingRule></cr:ruleBean>"
+				+ "<cr:conditionalRuleSet><cr:if condition=\"${priority == 'high'}\">" + String.format(RULE, "EXPRESSION", "express", "lane")
+				+ "</cr:if><cr:else>" + String.format(RULE, "EXPRESSION", "standard", "lane") + "</cr:else>"
 				+ "</cr:conditionalRuleSet></cr:ruleSet>"
 				+ "<bean id=\"base\" class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRulesImpl\">"
 				+ "<property name=\"inBindingRules\" ref=\"baseRules\"/></bean>"
@@ -77,6 +83,7 @@ public class DefaultRuleBasedStrategyTest {
 	private Map<?, ?> run(Object mode) throws CafException {
 		Exchange exchange = new DefaultExchange(new DefaultCamelContext());
 		exchange.setProperty("userName", "ann");
+		exchange.setProperty("prio", "high");
 		DefaultStrategyContext strategyContext = new DefaultStrategyContext();
 		strategyContext.setStrategyMode(StrategyMode.IN);
 		strategyContext.setSourceDataInfoHolder(exchange);
@@ -98,6 +105,7 @@ public class DefaultRuleBasedStrategyTest {
 		assertEquals("ann", value(body, "user"));
 		assertEquals("in", value(body, "stage"));
 		assertEquals("b", value(body, "branch"));
+		assertEquals("express", value(body, "lane"));
 	}
 
 	@Test
