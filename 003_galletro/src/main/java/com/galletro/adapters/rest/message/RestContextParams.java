@@ -68,15 +68,14 @@ public class RestContextParams {
 	}
 
 	public Map<String, String> getQueryParams() {
-		return uriInfo == null ? Collections.<String, String> emptyMap() : firstValues(uriInfo.getQueryParameters());
+		return uriInfo == null ? Collections.<String, String> emptyMap()
+				: firstValues(uriInfo.getQueryParameters(), new LinkedHashMap<String, String>());
 	}
 
 	/** @return the headers by name, whatever its case */
 	public Map<String, String> getHeaders() {
-		Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		if (httpHeaders != null)
-			headers.putAll(firstValues(httpHeaders.getRequestHeaders()));
-		return headers;
+		return httpHeaders == null ? Collections.<String, String> emptyMap()
+				: firstValues(httpHeaders.getRequestHeaders(), new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
 	}
 
 	public String getBody() {
@@ -127,8 +126,8 @@ public class RestContextParams {
 		}
 	}
 
-	private static Map<String, String> firstValues(MultivaluedMap<String, String> values) {
-		Map<String, String> first = new LinkedHashMap<String, String>();
+	/** @return first, filled with the first value of each name */
+	private static Map<String, String> firstValues(MultivaluedMap<String, String> values, Map<String, String> first) {
 		for (Map.Entry<String, List<String>> e : values.entrySet())
 			first.put(e.getKey(), e.getValue().isEmpty() ? null : e.getValue().get(0));
 		return first;
