@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galletro.adapters.rest.message.RestRequestMessage;
+import com.galletro.adapters.v2.binding.strategy.impl.DefaultRuleBasedStrategyTest;
 import com.galletro.caf.archive.PaarFixture;
 import com.galletro.caf.camel.component.oe.idl.AppServerExtensionImpl;
 import com.galletro.caf.camel.component.oe.idl.AppServerExtensionRegistrar;
@@ -89,12 +90,7 @@ public class AppServerEndpointTest {
 			+ "<bean id=\"rules\" class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultRuleBasedStrategy\">"
 			+ "<property name=\"bindingRules\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRulesImpl\">"
 			+ "<property name=\"inBindingRules\" ref=\"inRules\"/><property name=\"outBindingRules\" ref=\"outRules\"/></bean></property>"
-			+ "<property name=\"processorStrategy\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultMappingBindingStrategy\">"
-			+ "<property name=\"bindingConvertor\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.CamelBindingConvertor\"/></property>"
-			+ "</bean></property>"
-			+ "<property name=\"bindingRuleEngine\"><bean class=\"com.galletro.caf.ruleEngine.impl.DefaultConditionalRuleEngine\">"
-			+ "<property name=\"ruleExecutor\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRuleExecutor\"/></property>"
-			+ "</bean></property></bean>"
+			+ DefaultRuleBasedStrategyTest.DELEGATES + "</bean>"
 			+ "<bean id=\"binding\" class=\"" + OENestedBindingStrategy.class.getName() + "\">"
 			+ "<property name=\"childBindingStrategySet\"><set><ref bean=\"rest\"/><ref bean=\"rules\"/></set></property></bean>"
 			+ "<bean id=\"AppServer\" class=\"" + AppServerComponent.class.getName() + "\">"

@@ -34,6 +34,14 @@ public class DefaultRuleBasedStrategyTest {
 	private static final String RULE = "<cr:ruleBean><br:bindingRule><br:from valueType=\"%s\" value=\"%s\"/>"
 			+ "<br:to valueType=\"CAMEL_BODY\" value=\"%s\"/></br:bindingRule></cr:ruleBean>";
 
+	/** The processor strategy and the rule engine properties of a DefaultRuleBasedStrategy bean. */
+	public static final String DELEGATES = "<property name=\"processorStrategy\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultMappingBindingStrategy\">"
+			+ "<property name=\"bindingConvertor\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.CamelBindingConvertor\"/></property>"
+			+ "</bean></property>"
+			+ "<property name=\"bindingRuleEngine\"><bean class=\"com.galletro.caf.ruleEngine.impl.DefaultConditionalRuleEngine\">"
+			+ "<property name=\"ruleExecutor\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRuleExecutor\"/></property>"
+			+ "</bean></property>";
+
 	private static CafFileSystemXmlApplicationContext context;
 
 	@BeforeClass
@@ -64,12 +72,7 @@ public class DefaultRuleBasedStrategyTest {
 				+ "<bean id=\"strategy\" class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultRuleBasedStrategy\">"
 				+ "<property name=\"bindingRules\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRulesImpl\">"
 				+ "<property name=\"baseBindingRules\" ref=\"base\"/><property name=\"inBindingRules\" ref=\"inRules\"/></bean></property>"
-				+ "<property name=\"processorStrategy\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.DefaultMappingBindingStrategy\">"
-				+ "<property name=\"bindingConvertor\"><bean class=\"com.galletro.adapters.v2.binding.strategy.impl.CamelBindingConvertor\"/></property>"
-				+ "</bean></property>"
-				+ "<property name=\"bindingRuleEngine\"><bean class=\"com.galletro.caf.ruleEngine.impl.DefaultConditionalRuleEngine\">"
-				+ "<property name=\"ruleExecutor\"><bean class=\"com.galletro.caf.v2.binding.strategy.conditionalRule.impl.BindingRuleExecutor\"/></property>"
-				+ "</bean></property></bean></beans>");
+				+ DELEGATES + "</bean></beans>");
 		w.close();
 		context = new CafFileSystemXmlApplicationContext(new String[] { xml.getAbsolutePath() },
 				new DefaultSpringRelatedContext(), null);
