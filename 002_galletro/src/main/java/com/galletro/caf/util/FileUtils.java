@@ -76,10 +76,12 @@ public class FileUtils {
 
 			// if file is a simple file or all the sub files and subdirectories were
 			// deleted delete the entry.
-			file.delete();
+			if (!file.delete() && file.exists()) {
+				return false;
+			}
 		}
 		// return true: if the directory was marked to be in the exclude list
-		// if all the children were deleted
+		// if all the children and the entry itself were deleted
 		// if the file was a normal file no child lists would be available
 		return true;
 	}
@@ -99,8 +101,10 @@ public class FileUtils {
 		InputStream fromStream = null;
 
 		if (isLocalFile(fromPath)) {
-			// we have a local original copy, let's save the effort
-			return new File(fromPath.getPath());
+			// we have a local original copy, let's save the effort (a JAR URL names its archive)
+			String path = fromPath.getPath();
+			return new File("jar".equalsIgnoreCase(fromPath.getProtocol())
+					? new URL(path.substring(0, path.lastIndexOf("!/"))).getPath() : path);
 		}
 
 		// the source file is not local, cache it locally
@@ -207,7 +211,7 @@ public class FileUtils {
 		if ("jar".equalsIgnoreCase(testUrl.getProtocol())
 				&& testUrl.getPath().endsWith("!/")) {
 			try {
-				testUrl = new URL(testUrl.getPath().substring(testUrl.getPath().lastIndexOf("!/")));
+				testUrl = new URL(testUrl.getPath().substring(0, testUrl.getPath().lastIndexOf("!/")));
 			} catch (MalformedURLException excp) {
 				// if the URL creation fails we cannot parse the URL as a JAR URL
 				// so we ignore this exception and continue with normal handling

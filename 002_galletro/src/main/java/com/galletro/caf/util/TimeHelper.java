@@ -34,10 +34,12 @@ public abstract class TimeHelper
      */
     public final boolean trySleep(long millis, String reason) {
         try {
-            // An interruption ends the sleep early and is reported only through the false result.
+            // An interruption ends the sleep early; the false result reports it and the
+            // interrupted status is set again so that callers further up still see it.
             sleep(millis, reason);
             return true;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         }
     };
@@ -57,6 +59,7 @@ public abstract class TimeHelper
             wait(o, timeoutMillis, reason);
             return true;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         }
     };

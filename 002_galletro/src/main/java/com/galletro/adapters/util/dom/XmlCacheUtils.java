@@ -3,6 +3,10 @@ package com.galletro.adapters.util.dom;
 import com.galletro.caf.util.cache.Cache;
 
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -341,11 +345,12 @@ public class XmlCacheUtils {
 	 * Util Method: Converts the input xml String to the appropriate Java Object for
 	 * use a key for the cache. If the length of the string is small enough to be
 	 * used, the same string is used as the key for the cache entry, or else, a
-	 * substring of size that does not create any memory pressure is created.
+	 * substring of size that does not create any memory pressure, followed by a
+	 * digest of the whole string, is created.
 	 * 
 	 * @param value Xml String
-	 * @return String or the Substring of the String that can be used as key for the
-	 *         cache entry.
+	 * @return String or the Substring of the String and its digest that can be used
+	 *         as key for the cache entry.
 	 */
 	private static Object handleXmlStringAsKey(String value) {
 		boolean use = useXmlStringAsKey(value);
@@ -423,11 +428,15 @@ public class XmlCacheUtils {
 	 * Creates a key for the large XML strings that resides in Cache
 	 * 
 	 * @param value from which the Key to be derived
-	 * @return String which represents the subset of input string
+	 * @return String of the first 3K characters of the input string and its digest
 	 */
 	private static Object createKeyForLargeStrings(String value) {
-		// Create a key based on first 3K characters received
+		// Create a key based on first 3K characters received and a digest of the whole string
 		String keyStr = value.substring(0, 3072);
-		return keyStr;
+		try {
+			return keyStr + new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))).toString(16);
+		} catch (NoSuchAlgorithmException e) {
+			return value;
+		}
 	}
 }

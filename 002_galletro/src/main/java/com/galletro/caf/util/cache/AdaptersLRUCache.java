@@ -29,7 +29,7 @@ public class AdaptersLRUCache<K,V> implements Cache<K,V>
 	/**
 	 * Internal map caching our data.
 	 */
-	private Map<K,V> map;
+	private volatile Map<K,V> map;
 	
 	/**
 	 * Initial size of the cache, default to 16.

@@ -4,6 +4,7 @@ import com.galletro.caf.util.I18N;
 
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -402,7 +403,7 @@ public class StringUtil
 
                     if (s1.length() > 0 && s2.length() > 0) {
                         int result;
-                        if ((result = Integer.parseInt(s1.toString()) - Integer.parseInt(s2.toString())) != 0)
+                        if ((result = new BigInteger(s1.toString()).compareTo(new BigInteger(s2.toString()))) != 0)
                             return result;
                         else if (!s1.toString().equals(s2.toString()))
                             return s1.length() - s2.length();
