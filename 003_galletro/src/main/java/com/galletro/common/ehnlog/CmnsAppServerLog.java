@@ -260,7 +260,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void error(Object message) {
 		if (isErrorEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logError(String.valueOf(message));
 	}
 
 	/** 
@@ -272,13 +272,13 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void error(Object message, Throwable t) {
 		if (isErrorEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logError(String.valueOf(message));
 	}
 
     @Override
     public void error(Object message, Object[] args) {
 		if (isErrorEnabled())
-			m_EhnAppLog.logError((String)message, args);
+			m_EhnAppLog.logError(String.valueOf(message), args);
     }
 
     /** 
@@ -289,7 +289,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void fatal(Object message) {
 		if (isFatalEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logError(String.valueOf(message));
 		
 	}
 
@@ -301,7 +301,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	 */
 	public void fatal(Object message, Throwable t) {
 		if (isFatalEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logError(String.valueOf(message));
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void trace(Object message) {
 		if (isTraceEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logExtended(0, String.valueOf(message));
 	}
 
 	/** 
@@ -323,7 +323,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	 */
 	public void trace(Object message, Throwable t) {
 		if (isTraceEnabled())
-			m_EhnAppLog.logError((String)message);
+			m_EhnAppLog.logExtended(0, String.valueOf(message));
 	}
 
 	/** 
@@ -335,7 +335,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void debug(Object message, Throwable t) {
 		if (isDebugEnabled())
-			m_EhnAppLog.logExtended(0, (String)message);
+			m_EhnAppLog.logExtended(0, String.valueOf(message));
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void debug(Object message) {
 		if (isDebugEnabled()) 
-			m_EhnAppLog.logExtended(0, (String)message);
+			m_EhnAppLog.logExtended(0, String.valueOf(message));
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	@Override
 	public void info(Object message) {
 		if (isInfoEnabled())
-			m_EhnAppLog.logVerbose(0, (String)message);
+			m_EhnAppLog.logVerbose(0, String.valueOf(message));
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	 */
 	public void info(Object message, Throwable t) {
 		if (isInfoEnabled())
-			m_EhnAppLog.logVerbose(0, (String)message);
+			m_EhnAppLog.logVerbose(0, String.valueOf(message));
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	 */
 	@Override
 	public void warn(Object message) {
-			m_EhnAppLog.logBasic(0, (String)message);
+			m_EhnAppLog.logBasic(0, String.valueOf(message));
 	}
 
 	/** 
@@ -438,7 +438,7 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
 	 *	@param[in]			t throwable
 	 */
 	public void warn(Object message, Throwable t) {
-			m_EhnAppLog.logBasic(0, (String)message);
+			m_EhnAppLog.logBasic(0, String.valueOf(message));
 	}
 
 	/**

@@ -196,8 +196,8 @@ public class CmnsAppServerLogFactory extends LogFactoryImpl {
 
 	/**
 	 * Method to get new logger instance created with configuration passed
-	 * through factory fields. Returns null unless the log type is EhnLog and
-	 * the log initialized.
+	 * through factory fields. Returns the default factory's log unless the
+	 * log type is EhnLog and the log initialized.
 	 * 
 	 * @param name
 	 *            Logger name.
@@ -227,7 +227,7 @@ public class CmnsAppServerLogFactory extends LogFactoryImpl {
 			}
 		}
 
-		return rc;
+		return rc != null ? rc : factory.getInstance(name);
 	}
 
 	/**

@@ -30,9 +30,6 @@ public class OERestAdapterFilter  implements Filter, AdapterConstants {
 	 * Logger
 	 */	
 	private  Log log = AppServerLogFactory.getLog(OERestAdapterFilter.class);
-	private long m_startTime = 0;
-	private long m_endTime = 0;
-	private long m_reqDuration = 0;
 	
 	public OERestAdapterFilter()
 	{
@@ -68,9 +65,9 @@ public class OERestAdapterFilter  implements Filter, AdapterConstants {
 			
 			
 			//Record the start and end time of the propagated request
-			m_startTime = System.currentTimeMillis();
+			long m_startTime = System.currentTimeMillis();
 			chain.doFilter(request, response);            
-			m_endTime = System.currentTimeMillis();
+			long m_endTime = System.currentTimeMillis();
 			
 			/*
 			 * Successful request if code is 200 and not Authentication(401 Unauthorized) , Resource not found (404 Not found), 
@@ -81,7 +78,7 @@ public class OERestAdapterFilter  implements Filter, AdapterConstants {
 				AdapterStatistics stats = AdapterStatistics.getInstance();
 				stats.incrementCounter(0);
 				
-				m_reqDuration = (m_endTime - m_startTime);
+				long m_reqDuration = (m_endTime - m_startTime);
 				stats.updateResponseTime(m_reqDuration);				
 			}
 			else

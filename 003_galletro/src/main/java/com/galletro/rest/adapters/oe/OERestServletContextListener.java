@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
+import java.lang.ref.Reference;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
@@ -391,9 +392,6 @@ public class OERestServletContextListener extends RestServletContextListener
             while (st.hasMoreElements()) {
                 boolean isValid = true;
                 String entry = (String)st.nextElement();
-                if (logEntries != ""){
-                    logEntries = logEntries + ",";
-                } 
                 if(!entry.equalsIgnoreCase("4GLProvider") &&
                !entry.equalsIgnoreCase("AdminProvider") &&
                !entry.equalsIgnoreCase("BrokerClient") &&
@@ -417,8 +415,12 @@ public class OERestServletContextListener extends RestServletContextListener
                     }
                     isValid = false;                    
                 }
-                if (isValid)
+                if (isValid) {
+                    if (logEntries != ""){
+                        logEntries = logEntries + ",";
+                    } 
                     logEntries = logEntries + entry; 
+                }
             }
             if(!flag)
                 applog.info("--- --- REST Application Log entry types activated : " + logEntries);
@@ -523,9 +525,10 @@ public class OERestServletContextListener extends RestServletContextListener
                 Field fValue = entry.getClass().getDeclaredField( "value" );
                 fValue.setAccessible( true );
 
-                //Only clear values that are a Hashtable, String or HashMap
+                //Only clear values that are a Hashtable, String or HashMap, of a thread local of this application
                 Object value = fValue.get( entry );
-                if ( value != null && ( value.getClass().getName().equals( "java.util.Hashtable" ) || value.getClass().getName().equals( "java.lang.String" ) || value.getClass().getName().equals( "java.util.HashMap" ) ) )
+                Object key = ( (Reference<?>) entry ).get();
+                if ( value != null && key != null && key.getClass().getClassLoader() == getClass().getClassLoader() && ( value.getClass().getName().equals( "java.util.Hashtable" ) || value.getClass().getName().equals( "java.lang.String" ) || value.getClass().getName().equals( "java.util.HashMap" ) ) )
                 {
                     fValue.set( entry, null );
                 }

@@ -130,13 +130,13 @@ public class Open4GLExceptionMapper implements ExceptionMapper<Open4GLException>
             }
             
             log.debug("Open4GLExceptionMapper :: innerException = " +
-                       (innerException == null ? "<NULL>" : innerException.fillInStackTrace()));
+                       (innerException == null ? "<NULL>" : innerException));
                        
             return  AdapterResponse.build();
         }
         catch (Exception e)
         {
-            log.debug("Open4GLExceptionMapper :: Exception "+e.fillInStackTrace());
+            log.debug("Open4GLExceptionMapper :: Exception "+e);
             AdapterResponse.status(Response.Status.INTERNAL_SERVER_ERROR);
             return AdapterResponse.build();
         }

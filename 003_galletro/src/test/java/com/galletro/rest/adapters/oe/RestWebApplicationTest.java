@@ -11,6 +11,8 @@ import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -174,6 +176,30 @@ public class RestWebApplicationTest
         assertEquals( 0L, MBS.getAttribute( statistics, "FailureUserRequests" ) );
     }
 
+    /** Two calls at once through the one filter: each is timed from its own start. */
+    @Test
+    public void d_statisticsTimeConcurrentCallsApart() throws Exception
+    {
+        final OERestAdapterFilter filter = new OERestAdapterFilter();
+        final CountDownLatch secondDone = new CountDownLatch( 1 );
+        Thread first = new Thread( () -> {
+            try
+            {
+                filter.doFilter( new MockHttpServletRequest( sc ), new MockHttpServletResponse(), ( q, s ) -> {
+                    try { secondDone.await( 5, TimeUnit.SECONDS ); } catch ( InterruptedException e ) { }
+                } );
+            }
+            catch ( Exception e ) { }
+        } );
+        MBS.invoke( statistics, "resetStatistics", null, null );
+        first.start();
+        Thread.sleep( 300 );
+        filter.doFilter( new MockHttpServletRequest( sc ), new MockHttpServletResponse(), ( q, s ) -> secondDone.countDown() );
+        first.join();
+        assertTrue( (Long) MBS.getAttribute( statistics, "MaxResponseTime" ) >= 200 );
+        MBS.invoke( statistics, "resetStatistics", null, null );
+    }
+
     @Test
     public void e_runtimePropsChangesAreAppliedByPut() throws Exception
     {
@@ -194,8 +220,11 @@ public class RestWebApplicationTest
     @Test
     public void f_stopUnregistersStopsTheServiceAndClosesTheLog() throws Exception
     {
+        ThreadLocal<String> notOurs = new ThreadLocal<String>();
+        notOurs.set( "kept" );
         servlet.destroy();
         listener.contextDestroyed( new ServletContextEvent( sc ) );
+        assertEquals( "kept", notOurs.get() );
         assertFalse( MBS.isRegistered( statistics ) );
         assertFalse( MBS.isRegistered( status ) );
         assertFalse( new File( app, "../../work/caf-staging/Example" ).exists() );

@@ -260,6 +260,18 @@ public class AppServerEndpointTest {
 	}
 
 	@Test
+	public void secureProtocolWithoutCertificatesRuns() throws Exception {
+		runtime.setProperty("PROGRESS.Session.appServiceProtocol", "AppserverS");
+		servletAttributes.put("cntxPath", tmp.getRoot().getPath());
+		try {
+			assertEquals("app/orders.p", value(outputs(call("orders", ORDER)), "retVal"));
+		} finally {
+			runtime.remove("PROGRESS.Session.appServiceProtocol");
+			servletAttributes.remove("cntxPath");
+		}
+	}
+
+	@Test
 	public void loggingChangeReachesTheEndpointOnTheNextCall() throws Exception {
 		AppServerEndpointBean bean = (AppServerEndpointBean) servletAttributes.get("runtimeBean");
 		bean.getAppServerRuntimeProps().setRuntimeLoggingInfo(4, "REST,4GLProvider");

@@ -174,8 +174,8 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
       				{
       					String subCertPath = SrvContext.getInitParameter("certlocation");
       					certPath = fixOSPath(OS_CURRENT,subCertPath);
-      					chkIfFileExists = new File(certPath);
-      					if(chkIfFileExists.exists())
+      					chkIfFileExists = certPath == null ? null : new File(certPath);
+      					if(chkIfFileExists != null && chkIfFileExists.exists())
       					{
       						camelEndpoint.set_certPath(certPath);
       						getLogInstance().info(" Loading Certificates ");
@@ -447,7 +447,7 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
 		return procName;
 	}
 
-  ParameterMap extractOutput(CafParamArray parameters) {
+  ParameterMap extractOutput(CafParamArray parameters) throws CafException {
 	  
 	    boolean useRetVal = false;
 	    boolean isMethod = false;
@@ -550,7 +550,7 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
 	       }
 		 }
 		catch (Open4GLException e) {
-			e.printStackTrace();
+			throw new CafException(e.getMessage(), e);
 		}
 		
 		return map;
