@@ -45,6 +45,10 @@ public class DefaultArchiveExtractor implements ArchiveExtractor {
             int lastIndexOfSlash = archivePath.lastIndexOf('/');
             //Get the '\' index in file path
             int lastIndexOfBackslash = archivePath.lastIndexOf('\\');
+            // A name without an extension (no dot after the last separator) is taken whole.
+            if(fileNameExtStart <= Math.max(lastIndexOfSlash, lastIndexOfBackslash)){
+                fileNameExtStart = archivePath.length();
+            }
             //Check the position of '/' and '\\' in archive path
             // Check and get the name of the archive
             if(lastIndexOfSlash == -1 && lastIndexOfBackslash == -1){
@@ -52,13 +56,13 @@ public class DefaultArchiveExtractor implements ArchiveExtractor {
                 // gives orders.
                 archiveName = archivePath.substring(0, fileNameExtStart);
             }
-            else if(lastIndexOfSlash == -1){
-                // Windows-style path: C:\app\orders.paar gives orders.
+            else if(lastIndexOfSlash < lastIndexOfBackslash){
+                // The last separator is a backslash: C:\app\orders.paar and C:/dist\orders.paar
+                // give orders.
                 archiveName = archivePath.substring(lastIndexOfBackslash + 1, fileNameExtStart);
             }
             else{
-                // Taken whenever a slash exists, even if a backslash comes later:
-                // C:/dist\orders.paar gives dist\orders.
+                // The last separator is a slash: /app/orders.paar gives orders.
                 archiveName = archivePath.substring(lastIndexOfSlash + 1, fileNameExtStart);
             }
             // The String cast selects the path constructor; passing obj uncast would pick the

@@ -250,10 +250,11 @@ public class StagingDirectory {
                         } else {
                             //Add the Spring files supported to the set
                             for (String xmlExt : springFileExtensions) {
-                                // Every matching extension adds the file again: with extensions
-                                // .xml and -ctx.xml, app-ctx.xml is listed twice.
+                                // The first matching extension adds the file: with extensions
+                                // .xml and -ctx.xml, app-ctx.xml is listed once.
                                 if (fileName.endsWith(xmlExt)) {
                                     otherSpringConfigFiles.add(file);
+                                    break;
                                 }
                             }
                         }
@@ -412,8 +413,11 @@ public class StagingDirectory {
 
         // Splits on commas without trimming: .xml,.cfg.xml gives .xml and .cfg.xml, but .xml,
         // .cfg.xml keeps the leading space in the second entry. Entries are appended, so earlier
-        // ones are never cleared.
+        // ones are never cleared; without the key the list stays as it is.
         String value = properties.getProperty("Spring.XmlFile.Extensions");
+        if (value == null) {
+            return;
+        }
         String[] extList = value.split(",");
         for (int i = 0; i < extList.length; i++) {
             this.springFileExtensions.add(extList[i]);

@@ -353,7 +353,7 @@ public class DefaultPropertySubstitutionStrategy implements
         }
 
         // Yes, it is a paar: expression. Obtain the part we're concerned about
-        String file = placeholder.substring(start);
+        String file = placeholder.substring(start, limit);
 
         try {
 

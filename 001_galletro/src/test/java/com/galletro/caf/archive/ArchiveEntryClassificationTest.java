@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galletro.caf.context.handler.ArchiveContextHandler;
 import com.galletro.caf.context.impl.DefaultArchiveContext;
+import com.galletro.caf.exception.CafInitException;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +55,36 @@ public class ArchiveEntryClassificationTest {
 		assertNotNull(archive.getFile("mapping.xml"));
 		assertNotNull(archive.getFile("lib/c.JAR"));
 		assertNull(archive.getFile("missing.xml"));
+	}
+
+	@Test
+	public void aFileNameWithoutExtensionIsTheArchiveName() throws Exception {
+		File paar = PaarFixture.paar(new File(tmp.newFolder("v1.2"), "orders"), "spring.xml", "<beans/>");
+		DefaultArchiveContext ac = new DefaultArchiveContext();
+		ac.setArchiveSource(paar.getPath());
+		ac.setStagingDir(tmp.newFolder("staging").getPath());
+		assertEquals("orders", ArchiveContextHandler.getArchive(ac).getArchiveName());
+	}
+
+	@Test
+	public void propertiesWithoutSpringExtensionsTakeOnlySpringXml() throws Exception {
+		File paar = PaarFixture.paar(tmp.newFile("orders.paar"), "spring.xml", "<beans/>", "a-ctx.xml", "<beans/>");
+		Archive archive = new ExtractedArchive(paar.getPath(), tmp.newFolder("staging").getPath(), new Properties());
+		assertEquals(1, archive.getSpringConfigLocations().length);
+	}
+
+	@Test
+	public void anExtractorGivingNoArchiveFailsInit() throws Exception {
+		DefaultArchiveContext ac = new DefaultArchiveContext();
+		ac.setArchiveExtractor(new ArchiveExtractor() {
+			public Archive extractArchive(Map<String, Object> parameters) {
+				return null;
+			}
+		});
+		try {
+			ArchiveContextHandler.getArchive(ac);
+			fail("no archive");
+		} catch (CafInitException expected) {
+		}
 	}
 }

@@ -68,7 +68,7 @@ public class ArchiveContextHandler {
 			//check if the archive name is set in either archive (xml) or in the context
 			String archive_name=archiveContext.getArchiveName();
 			// Both names missing is only logged at debug level, and processing continues.
-			if (archive.getArchiveName() == null && archive_name==null){
+			if (archive != null && archive.getArchiveName() == null && archive_name==null){
 				LOG.debug(MessageFormatter.formatMessage(null, "ARC003",
 						null, CafConstants.CAF_MESSAGES));
 			}

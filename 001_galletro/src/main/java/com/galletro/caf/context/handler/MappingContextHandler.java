@@ -168,13 +168,12 @@ public class MappingContextHandler {
         
         for (int i = 0; i < 2; i++) {
             mapContexts[i] = new MappingContext(enableMessageLogInfo); 
+            mapContexts[i].setExpressionContextFactoryHelper(helper);
         }
-        // Every service object is copied into both contexts. The helper is set inside this loop,
-        // so with an empty object map neither context receives it.
+        // Every service object is copied into both contexts.
         for (Object key : serviceContext.getObjectMap().keySet()) {
             for (int i = 0; i < 2; i++) {
                 mapContexts[i].addObject(key, serviceContext.getObjectMap().get(key));
-                mapContexts[i].setExpressionContextFactoryHelper(helper);
             }
         }
 

@@ -146,6 +146,14 @@ public class DefaultSpringRelatedContext implements SpringRelatedContext{
 				throw new CafInitException(MessageFormatter.formatMessage(null, "EXP_CAF0002", new String[] {fileName},CafConstants.CAF_MESSAGES),e);
 			}catch(IOException e){
 				throw new CafInitException(MessageFormatter.formatMessage(null, "EXP_CAF0004", null,CafConstants.CAF_MESSAGES),e);
+			}finally{
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						// the properties are read; a failed close loses nothing
+					}
+				}
 			}
 		}
 		// Cleared only after every location loaded, so later calls return the cached result

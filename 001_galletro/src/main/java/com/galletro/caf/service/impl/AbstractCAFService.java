@@ -4,8 +4,9 @@
  * application context from the archive's configuration inside a class loader over the archive
  * jars, and finally calls the subclass's doInit. service turns each request's IDL context into a
  * Description and passes both to the ExecutionEngine the subclass returns. destroy runs doDestroy,
- * drops the IDL handler and deletes the staging directory recorded during init. Each finally block
- * resets all four flags, so the service can be initialized again after a destroy.
+ * drops the IDL handler and deletes the staging directory recorded during init. init marks the
+ * service started only when every step succeeded; each finally block resets the other flags, so
+ * the service can be initialized again after a failed init or a destroy.
  */
 package com.galletro.caf.service.impl;
 
@@ -65,8 +66,8 @@ import org.springframework.context.ApplicationContext;
 public abstract class AbstractCAFService implements CafService {
 
     /**
-     * Set only by init's finally block and stays true even if a step of init threw, so a later
-     * init just logs a warning until destroy runs.
+     * Set once every step of init has succeeded; after a failed init it stays false, so init may
+     * be called again. A later init just logs a warning until destroy runs.
      */
     private final AtomicBoolean started = new AtomicBoolean(false);
 
@@ -120,8 +121,7 @@ public abstract class AbstractCAFService implements CafService {
                 try {
 
                     if (initContext == null) {
-                        // Thrown inside the try, so the finally block still marks the service as
-                        // started.
+                        // Thrown inside the try, so the finally block still releases starting.
                         throw new CafInitException(MessageFormatter.formatMessage(null, "CAF001", null, CafConstants.CAF_MESSAGES));
                     }
 
@@ -157,11 +157,11 @@ public abstract class AbstractCAFService implements CafService {
 
                     doInit(initContext);
                     LOG.info(MessageFormatter.formatMessage(null, "CAF002", null, CafConstants.CAF_MESSAGES));
+                    started.set(true);
 
                 } finally {
 
                     // Runs whether or not the steps above succeeded.
-                    started.set(true);
                     starting.set(false);
                     stopping.set(false);
                     stopped.set(false);

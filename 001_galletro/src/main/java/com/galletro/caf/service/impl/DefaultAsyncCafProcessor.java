@@ -86,8 +86,8 @@ public class DefaultAsyncCafProcessor extends DefaultCafProcessor {
 					public void onFailure(Exchange exchange) {
 						try {
 							LOG.trace(MessageFormatter.formatMessage(null,
-									"CAF015", new String[] { exchange
-											.getException().toString() },
+									"CAF015", new String[] { String.valueOf(exchange
+											.getException()) },
 									CafConstants.CAF_MESSAGES), exchange
 									.getException());
 							processOutput(exchange, serviceContext, msgMapper);

@@ -74,11 +74,11 @@ public class SpringBasedCAFServiceImpl extends AbstractCAFService {
     	}
     	catch(Exception e)
     	{
-    		LOG.warn("Unable to initialize the default ExecutionEngine.");
+    		LOG.warn("Unable to initialize the default ExecutionEngine.", e);
     		if(executionEngineRegistry.getExecutionEngineManagers().size() == 0)
     		{
     			throw new CafInitException("No ExecutionEngineFactory was configured on the " +
-    	        		"CAF service node. Problem occurred while setting up the Framework");
+    	        		"CAF service node. Problem occurred while setting up the Framework", e);
     		}
     	}
     }

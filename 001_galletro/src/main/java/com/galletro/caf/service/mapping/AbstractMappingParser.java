@@ -121,8 +121,8 @@ public abstract class AbstractMappingParser implements MappingParser {
 			element = document.getDocumentElement();
 			return parse(element,mapContext);
 		}catch (UtilException e) {
-			if(LOG.isDebugEnabled())
-                LOG.debug(MessageFormatter.formatMessage(null,
+			if(LOG.isErrorEnabled())
+                LOG.error(MessageFormatter.formatMessage(null,
                                 "MAP016", null, CafConstants.CAF_MESSAGES),e);
             return null;
 		}
@@ -148,8 +148,8 @@ public abstract class AbstractMappingParser implements MappingParser {
     		return parse(element,mappingContexts);
     	}
         catch (UtilException e) {
-        	if(LOG.isDebugEnabled())
-                LOG.debug(MessageFormatter.formatMessage(null,
+        	if(LOG.isErrorEnabled())
+                LOG.error(MessageFormatter.formatMessage(null,
                         "MAP016", null, CafConstants.CAF_MESSAGES),e);
         	return null;
         }

@@ -40,6 +40,7 @@ public class DefaultCAFServiceTest {
 			+ "<route id=\"orders\"><from uri=\"direct:orders\"/>"
 			+ "<setHeader headerName=\"map\"><constant>${paar://map.xml}</constant></setHeader>"
 			+ "<transform><constant>${greeting}</constant></transform></route>"
+			+ "<route id=\"faulty\"><from uri=\"direct:faulty\"/><setFaultBody><constant>rejected</constant></setFaultBody></route>"
 			+ "</camelContext></beans>";
 
 	@Rule
@@ -72,12 +73,15 @@ public class DefaultCAFServiceTest {
 		return ic;
 	}
 
-	private void start(String springXml) throws Exception {
-		File paar = PaarFixture.paar(tmp.newFile("orders.paar"), "spring.xml", springXml,
+	private File paar(String springXml) throws Exception {
+		return PaarFixture.paar(new File(tmp.getRoot(), "orders.paar"), "spring.xml", springXml,
 				"lib/demo.jar", PaarFixture.jar("demo-ctx.xml", BEANS + "<bean id=\"fromJar\" class=\"java.lang.String\"/></beans>"),
 				"map.xml", "<map/>");
+	}
+
+	private void start(String springXml) throws Exception {
 		service = new DefaultCAFService();
-		service.init(initContext(paar, staging));
+		service.init(initContext(paar(springXml), staging));
 	}
 
 	static Object reply(ServiceContext sc) {
@@ -131,6 +135,22 @@ public class DefaultCAFServiceTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals("hello", reply(async));
 
+		// a fault without an exception still reaches the callback
+		final CountDownLatch faulted = new CountDownLatch(1);
+		DefaultServiceContext fault = new DefaultServiceContext();
+		fault.getRoutingContext().setRoute("faulty");
+		fault.addObject("IS_ASYNC", "true");
+		fault.addObject("PRODUCT_CALLBACK", new CafAsyncCallback() {
+			public void onComplete(ServiceContext serviceContext) {
+				faulted.countDown();
+			}
+
+			public void onFailure(Exception exception, ServiceContext serviceContext) {
+			}
+		});
+		service.service(fault);
+		assertTrue(faulted.await(10, TimeUnit.SECONDS));
+
 		DefaultServiceContext unknown = new DefaultServiceContext();
 		unknown.getRoutingContext().setRoute("nope");
 		try {
@@ -143,5 +163,19 @@ public class DefaultCAFServiceTest {
 	@Test(expected = CafInitException.class)
 	public void archiveWithoutCamelContextFailsInit() throws Exception {
 		start(BEANS + "<bean id=\"x\" class=\"java.lang.String\"/></beans>");
+	}
+
+	@Test
+	public void afterAFailedInitTheServiceCanBeInitializedAgain() throws Exception {
+		try {
+			start(BEANS + "</beans>");
+			fail("no camelContext");
+		} catch (CafInitException expected) {
+		}
+		service.init(initContext(paar(ROUTE), staging));
+		DefaultServiceContext sc = new DefaultServiceContext();
+		sc.getRoutingContext().setRoute("orders");
+		service.service(sc);
+		assertEquals("hello", reply(sc));
 	}
 }

@@ -35,8 +35,8 @@ public class IdlChildElementELResolver extends ChildElementELResolver
     	String parameterName = getParameterName(elementInfo);
     	String elementName = getElementName(elementInfo);
     	TypeDefinition typeDefinition = getParameterType(context, parameterName, CafConstants.Direction.OUT);
-    	String contentModel = typeDefinition.getContentModel();
-    	if(contentModel.equals("org.apache.ws.commons.schema"))
+    	String contentModel = (typeDefinition == null) ? null : typeDefinition.getContentModel();
+    	if("org.apache.ws.commons.schema".equals(contentModel))
     	{
     		if(typeDefinition.isElementDeclaration())
     		{

@@ -87,7 +87,7 @@ public class ConditionalMapper extends AbstractMapper<Object, Map<Object, Object
 				} else if (Mapper.MAPPING_TYPE.OUTPUT.equals(type)) {
 					ruleSet = adaptersMappingModel.getOutputRuleSet();
 				} else if (Mapper.MAPPING_TYPE.FAULT.equals(type)) {
-					String faultName = null; // the fault name is not available in this path
+					String faultName = (String) mappingContext.getObject("FAULT_NAME");
 					ruleSet = adaptersMappingModel.getFaultRuleSet(faultName);
 				} 
 				

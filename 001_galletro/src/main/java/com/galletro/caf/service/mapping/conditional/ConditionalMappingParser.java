@@ -177,6 +177,7 @@ public class ConditionalMappingParser extends AbstractMappingParser {
 	private ConditionalMessageMapper wrapModel(AdaptersMappingModel mappingModel) {
 
 		ConditionalMessageMapper messageMapper = new ConditionalMessageMapper(mappingModel, executor);
+		messageMapper.setNamespaceMap(mappingModel.getNamespaceMap());
 		return messageMapper;
 	}
 

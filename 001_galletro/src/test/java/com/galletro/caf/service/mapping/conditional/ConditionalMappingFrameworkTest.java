@@ -41,7 +41,8 @@ public class ConditionalMappingFrameworkTest {
 			+ "</cr:conditionalRuleSet>"
 			+ "<cr:conditionalRuleSet><cr:if condition='${qty}'><rules type='INTERFACE_PARAM'>"
 			+ "<rule source='x' target='${idl.param.never}'/></rules></cr:if></cr:conditionalRuleSet>"
-			+ "</mapInput></mapping>";
+			+ "</mapInput><mapFault name='rejected'><rules type='INTERFACE_PARAM'>"
+			+ "<rule source='no stock' target='${reason}'/></rules></mapFault></mapping>";
 
 	private static ConditionalMappingFramework framework;
 	private static MappingModel model;
@@ -77,6 +78,15 @@ public class ConditionalMappingFrameworkTest {
 		assertEquals("single", single.getParameter("kind").getParameterValue());
 		assertEquals(5, single.getParameter("qty").getParameterValue());
 		assertNull(single.getParameter("never"));
+	}
+
+	@Test
+	public void faultMappingOfTheModelRunsTheNamedFault() throws Exception {
+		Map<Object, Object> metadata = new HashMap<Object, Object>();
+		metadata.put("FAULT_NAME", "rejected");
+		Map<?, ?> response = (Map<?, ?>) framework.getMapper().executeMapping(((ConditionalMessageMapper) model).getMappingModel(),
+				null, metadata, Mapper.MAPPING_TYPE.FAULT);
+		assertEquals("no stock", response.get("reason"));
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.galletro.caf.conditionalRule.model.RuleSetBean;
 import com.galletro.caf.context.impl.DefaultSpringRelatedContext;
 import com.galletro.caf.exception.CafException;
 import com.galletro.caf.service.mapping.Parameter;
 import com.galletro.caf.service.spring.CafFileSystemXmlApplicationContext;
 import com.galletro.caf.v2.binding.strategy.cafProcessor.StrategyMode;
+import com.galletro.caf.v2.binding.strategy.conditionalRule.model.jaxbImpl.BindingRule;
 import com.galletro.caf.v2.binding.strategy.impl.DefaultStrategyContext;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import org.apache.camel.impl.DefaultExchange;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * Binding rules written with the ruleSet and bindingRuleSet elements, loaded through the archive
@@ -52,6 +55,8 @@ public class DefaultRuleBasedStrategyTest {
 		w.write("<beans xmlns=\"http://www.springframework.org/schema/beans\""
 				+ " xmlns:cr=\"http://www.galletro.com/1PA/conditional/1.0\""
 				+ " xmlns:br=\"http://www.galletro.com/1PA/binding/1.0\">"
+				// without ruleBeanType a rule stays an XML element
+				+ "<cr:ruleSet id=\"plainRules\">" + String.format(RULE, "EXPRESSION", "x", "y") + "</cr:ruleSet>"
 				+ "<cr:ruleSet id=\"baseRules\" ruleBeanType=\"com.galletro.caf.v2.binding.strategy.conditionalRule.model.jaxbImpl\">"
 				+ String.format(RULE, "CAMEL_EXCHANGE_PROPERTY", "userName", "user") + "</cr:ruleSet>"
 				+ "<cr:ruleSet id=\"inRules\" ruleBeanType=\"com.galletro.caf.v2.binding.strategy.conditionalRule.model.jaxbImpl\">"
@@ -109,6 +114,12 @@ public class DefaultRuleBasedStrategyTest {
 		assertEquals("in", value(body, "stage"));
 		assertEquals("b", value(body, "branch"));
 		assertEquals("express", value(body, "lane"));
+	}
+
+	@Test
+	public void eachRuleSetIsReadWithItsOwnRuleBeanType() {
+		assertTrue(context.getBean("plainRules", RuleSetBean.class).getRuleSet().getRuleBean().get(0) instanceof Element);
+		assertTrue(context.getBean("baseRules", RuleSetBean.class).getRuleSet().getRuleBean().get(0) instanceof BindingRule);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
+import org.springframework.beans.factory.BeanDefinitionStoreException;
 import org.springframework.beans.factory.support.BeanDefinitionBuilder;
 import org.springframework.beans.factory.xml.AbstractSingleBeanDefinitionParser;
 import org.w3c.dom.Element;
@@ -46,7 +47,8 @@ public class BindingRuleBeanDefinitionParser extends AbstractSingleBeanDefinitio
 	    }
 
 	} catch (JAXBException e) {
-	    // unparsable rule sets leave the bean without a bindingRuleSet
+	    // an unparsable rule set fails the configuration instead of leaving the bean without rules
+	    throw new BeanDefinitionStoreException("Cannot read the binding rule set " + element.getAttribute("id"), e);
 	}
     }
 
