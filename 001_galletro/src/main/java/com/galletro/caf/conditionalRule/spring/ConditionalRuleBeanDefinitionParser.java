@@ -52,6 +52,9 @@ public class ConditionalRuleBeanDefinitionParser extends AbstractSingleBeanDefin
 				bean.addPropertyValue("ruleSet", model.getBindingRuleSet());
 			}
 		} catch (JAXBException e) {
+			if (LOG.isWarnEnabled()) {
+				LOG.warn("Cannot read the rule set " + element.getAttribute("id"), e);
+			}
 			throw new BeanDefinitionStoreException("Cannot read the rule set " + element.getAttribute("id"), e);
 		}
 	}
