@@ -25,7 +25,7 @@ public final class StandardTypeRepository
 	private Map<String, TypeSystem> typeSystems;
 	
 	private List<TypeProvider> providers;
-	private static StandardTypeRepository instance;
+	private static volatile StandardTypeRepository instance;
 	
 	public static StandardTypeRepository getInstance() throws TypeSystemException
 	{

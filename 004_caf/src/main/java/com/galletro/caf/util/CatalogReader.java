@@ -21,7 +21,7 @@ public final class CatalogReader
     public static final String MESSAGEBUNDLE = "com.galletro.caf.idl.internal.CatalogMessages";
 
     /** Singleton instance. */
-    private static CatalogReader instance;
+    private static volatile CatalogReader instance;
 
     /** LOGGER. */
     Log log = LogFactory.getLog(getClass());

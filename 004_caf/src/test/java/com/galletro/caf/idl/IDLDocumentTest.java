@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.galletro.caf.context.CafIDLInitContext;
 import com.galletro.caf.context.CafIDLServiceContext;
 import com.galletro.caf.context.handler.IdlContextHandler;
+import com.galletro.caf.extensions.idl.TypeSystemContextImpl;
 import com.galletro.caf.idl.contexts.IDLServiceContext;
 import com.galletro.caf.idl.idl10.Binding;
 import com.galletro.caf.idl.idl10.BindingOperation;
@@ -29,7 +30,20 @@ import com.galletro.caf.idl.types.NCName;
 import com.galletro.caf.typesystem.TypeProvider;
 import com.galletro.caf.typesystem.collections.CollectionEntry;
 import com.galletro.caf.typesystem.collections.CollectionType;
+import com.galletro.caf.typesystem.BaseTypeObject;
+import com.galletro.caf.typesystem.TypeSystem;
+import com.galletro.caf.typesystem.TypeSystemBuilder;
+import com.galletro.caf.typesystem.binary.BinaryTypeSystem;
+import com.galletro.caf.typesystem.binary.dom.DOMBinaryImport;
+import com.galletro.caf.typesystem.binary.dom.DOMBinaryTypes;
+import com.galletro.caf.typesystem.collections.CollectionsTypeSystem;
+import com.galletro.caf.typesystem.collections.dom.DOMCollectionImport;
+import com.galletro.caf.typesystem.collections.dom.DOMCollections;
+import com.galletro.caf.typesystem.collections.dom.DOMMultipleEntryCollectionType;
 import com.galletro.caf.typesystem.java.JavaType;
+import com.galletro.caf.typesystem.java.impl.dom.DOMJavaType;
+import com.galletro.caf.typesystem.java.impl.dom.DOMJavaTypeSystem;
+import com.galletro.caf.typesystem.xmlSchema.XMLSchemaTypeProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -340,5 +354,66 @@ public class IDLDocumentTest {
 		assertEquals("org.apache.ws.commons.schema", entryType.getContentModel());
 		assertNull(parameterType(desc, "missing", Direction.OUT));
 		assertNull(parameterType(desc, "names", Direction.OUT));
+	}
+
+	/** The type objects of a read description, changed as a program changes them. */
+	@Test
+	public void typeObjectsKeepTheirValuesWhenChanged() throws Exception {
+		Description desc = read(newManager(), IDL);
+		DOMMultipleEntryCollectionType names = (DOMMultipleEntryCollectionType) parameterType(desc, "names", Direction.IN).getContent();
+		assertEquals(Arrays.asList(names.getEntry()), names.getAllEntries());
+		DOMMultipleEntryCollectionType other = new DOMMultipleEntryCollectionType((DOMCollections) names.getParent());
+		other.setEntry(names.getEntry());
+		assertEquals(names.getEntry(), other.getEntry());
+		names.setSizeLimit(5);
+		names.setSizeLimit(null);
+		assertEquals(0, names.getSizeLimit());
+		DOMCollectionImport cImport = new DOMCollectionImport((DOMCollections) names.getParent());
+		cImport.setLocation("c.xml");
+		cImport.removeLocation();
+		assertNull(cImport.getLocation());
+		DOMBinaryImport bImport = new DOMBinaryImport((DOMBinaryTypes) ((BaseTypeObject) parameterType(desc, "photo", Direction.IN).getContent()).getParent());
+		bImport.setLocation("b.xml");
+		bImport.removeLocation();
+		assertNull(bImport.getLocation());
+		DOMJavaType customer = (DOMJavaType) parameterType(desc, "customer", Direction.IN).getContent();
+		assertEquals("x.Customer", customer.getAttribute("className").getValue());
+		customer.setId("c1");
+		customer.setType("t");
+		org.w3c.dom.Attr type = customer.getTypeElement().getOwnerDocument().createAttribute("type");
+		type.setValue("u");
+		customer.setTypeAttr(type);
+		assertEquals("c1 u", customer.getId() + " " + customer.getType());
+	}
+
+	/** Type systems keep added children and drop removed types; imports in a circle end; the empty XML Schema system answers. */
+	@Test
+	public void typeSystemsFollowTheirChanges() throws Exception {
+		Description desc = read(newManager(), IDL);
+		BinaryTypeSystem binary = new BinaryTypeSystem(((BinaryTypeSystem) desc.toElement().getTypesElement().getSchemas()[2].getTypeSystem()).getBinaryTypesObject());
+		binary.addChildTypeSystem(new BinaryTypeSystem(null));
+		binary.setTypeSystemContext(new TypeSystemContextImpl(null, null));
+		CollectionsTypeSystem collections = new CollectionsTypeSystem(((CollectionsTypeSystem) desc.toElement().getTypesElement().getSchemas()[1].getTypeSystem()).getCollections());
+		collections.setTypeSystemContext(new TypeSystemContextImpl(null, null));
+		for (TypeSystem ts : new TypeSystem[] { binary, collections }) {
+			ts.getTypeDefinitions();
+			ts.addChildTypeSystem(binary);
+			assertTrue(ts.getChildTypeSystems().contains(binary));
+		}
+		DOMJavaTypeSystem j = (DOMJavaTypeSystem) ((DOMJavaType) parameterType(desc, "customer", Direction.IN).getContent()).getParent();
+		DOMJavaTypeSystem k = new DOMJavaTypeSystem();
+		k.setTypeSystemContext(j.getTypeSystemContext());
+		k.setTargetNamespace("urn:k");
+		TypeSystemBuilder.addToCache(j);
+		TypeSystemBuilder.addToCache(k);
+		j.addJavaImport("urn:k");
+		k.addJavaImport("urn:j");
+		assertEquals(1, j.getAllTypeDefinitions().size());
+		j.removeJavaType("Customer");
+		assertNull(j.getType(new QName("urn:j", "Customer")));
+		TypeSystem empty = XMLSchemaTypeProvider.getInstance().getEmptyTypeSystem(null);
+		assertNull(empty.getTargetNamespace());
+		assertNull(empty.getType(new QName("urn:x", "T")));
+		assertTrue(empty.getTypeDefinitions().isEmpty());
 	}
 }

@@ -23,7 +23,7 @@ import javax.xml.namespace.QName;
 public class BinaryTypeSystem implements TypeSystem {
     
     private TypeSystem parent;
-    private List<TypeSystem> children;
+    private List<TypeSystem> children = new ArrayList<TypeSystem>();
     private Map<String, Object> properties = new HashMap<String, Object>();
     private Map<QName, TypeDefinition> typeDefs;
     private BinaryTypes binTypes;
@@ -102,6 +102,7 @@ public class BinaryTypeSystem implements TypeSystem {
     private void buildBinaryTypeSystem()  throws TypeSystemException {
         typeDefs = buildTypeDefinitions();
         children = buildChildren();
+        isPopulated = true;
     }
     
     private List<TypeSystem> buildChildren() throws TypeSystemException {

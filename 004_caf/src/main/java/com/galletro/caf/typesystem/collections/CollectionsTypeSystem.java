@@ -29,9 +29,9 @@ public class CollectionsTypeSystem implements TypeSystem {
 	private TypeSystem parent;
 
 	/**
-	 * Null until getChildTypeSystems or getTypeDefinitions first runs.
+	 * Empty until getChildTypeSystems or getTypeDefinitions first runs.
 	 */
-	private List<TypeSystem> children;
+	private List<TypeSystem> children = new ArrayList<TypeSystem>();
 
 	private Map<String, Object> properties = new HashMap<String, Object>();
 
@@ -172,6 +172,7 @@ public class CollectionsTypeSystem implements TypeSystem {
 		// states of the model.
 		typeDefs = buildTypeDefinitions();
 		children = buildChildren();
+		isPopulated = true;
 
 	}
 
@@ -270,8 +271,7 @@ public class CollectionsTypeSystem implements TypeSystem {
 	 * @param child
 	 */
 	public void addChildTypeSystem(TypeSystem child) {
-		// children must already be built by an earlier call to getChildTypeSystems or
-		// getTypeDefinitions. A later rebuild replaces the list and drops children added here.
+		// A later rebuild replaces the list and drops children added here.
 		this.children.add(child);
 
 	}

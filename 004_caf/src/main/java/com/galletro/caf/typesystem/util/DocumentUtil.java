@@ -18,6 +18,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.logging.LogFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.ErrorHandler;
@@ -230,10 +231,10 @@ public class DocumentUtil {
                docElement = javatypeSystemDoc.getDocumentElement();
            }
        } catch (MalformedURLException e) {
-           MessageFormatter.formatMessage(null,
+           LogFactory.getLog(DocumentUtil.class).warn(MessageFormatter.formatMessage(null,
                                           "DOCUTIL001",
                                           new Object[] {resolvedBaseURI, uri},
-                                          new String[]{"com.galletro.caf.idl.internal.IDLMessages"});
+                                          new String[]{"com.galletro.caf.idl.internal.IDLMessages"}), e);
        }
        return docElement;
    }

@@ -71,8 +71,8 @@ public class XMLSchemaTypeProvider implements TypeProvider {
     public TypeSystem getTypeSystem(TypeSystemContext ctx, Element xmlEle) throws TypeSystemException {
         TypeSystem system = null;
         if (xmlEle == null
-            || "http://www.w3.org/2001/XMLSchema".equals(xmlEle.getNamespaceURI())
-            || "schema".equals(xmlEle.getLocalName())) {
+            || ("http://www.w3.org/2001/XMLSchema".equals(xmlEle.getNamespaceURI())
+            && "schema".equals(xmlEle.getLocalName()))) {
             URI baseURI = ctx.getBaseURI();
             String baseLoc = baseURI == null ? "" : baseURI.toString();
             system = new XMLSchemaTypeSystem(getXMLSchema(ctx.getResolver(), baseLoc, xmlEle));

@@ -103,7 +103,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
      */
     @Override
     public String getTargetNamespace() {
-        return getXmlSchema().getTargetNamespace();
+        return (getXmlSchema() == null) ? null : getXmlSchema().getTargetNamespace();
     }
 
     /*
@@ -133,7 +133,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
      */
     @Override
     public Map<QName, TypeDefinition> getTypeDefinitions() throws TypeSystemException {
-        if (!isPopulated) {
+        if (!isPopulated && getXmlSchema() != null) {
         	try {
                 buildElementsAndTypes(getXmlSchema(), getXmlSchema().getTargetNamespace(), SchemaConstants.NS_URI_SCHEMA);
         	} finally {
@@ -157,7 +157,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
     public TypeDefinition getType(QName name) throws TypeSystemException {
         TypeDefinition typeDef = null;
         if (name != null) {
-            XmlSchemaType type = getXmlSchema().getTypeByName(name);
+            XmlSchemaType type = (getXmlSchema() == null) ? null : getXmlSchema().getTypeByName(name);
             if (type != null) {
                 TypeDefinitionImpl typeDefImpl = new TypeDefinitionImpl();
                 typeDefImpl.setContent(type);
@@ -180,7 +180,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
 	 * @return the element declarations
 	 */
 	public List<ElementDeclaration> getElementDeclarations() {
-        if (!isPopulated) {
+        if (!isPopulated && getXmlSchema() != null) {
         	try {
         		buildElementsAndTypes(getXmlSchema(), getXmlSchema().getTargetNamespace(), SchemaConstants.NS_URI_SCHEMA);
         	} finally {
@@ -334,7 +334,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
      */
     @Override
     public List<TypeSystem> getChildTypeSystems() {
-        if (!isPopulated) {
+        if (!isPopulated && getXmlSchema() != null) {
     		buildElementsAndTypes(getXmlSchema(), getXmlSchema().getTargetNamespace(), SchemaConstants.NS_URI_SCHEMA);
         }
     	return children;

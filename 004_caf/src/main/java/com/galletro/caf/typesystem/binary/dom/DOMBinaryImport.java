@@ -109,6 +109,8 @@ public class DOMBinaryImport  extends DOMTypeObjectImpl implements BinaryImport 
      * Remove the location attribute of the binary import object from the underlying XML element.
      */
     public void removeLocation() {
+        markDirty();
+        this.location = null;
         updateAttrValue("location", null);
     }
     

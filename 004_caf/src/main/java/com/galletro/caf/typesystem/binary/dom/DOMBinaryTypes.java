@@ -123,7 +123,7 @@ public class DOMBinaryTypes extends DOMTypeObjectImpl implements BinaryTypes {
 		if (bImport instanceof DOMBinaryImport) {
 			this.removeChildElement(((DOMBinaryImport) bImport).getBinaryImportElement());
 		}
-		return null;
+		return bImport;
 	}
 
 	public BinaryType removeBinaryType(String name) {
@@ -132,7 +132,7 @@ public class DOMBinaryTypes extends DOMTypeObjectImpl implements BinaryTypes {
 		if (binType instanceof DOMBinaryType) {
 			this.removeChildElement(((DOMBinaryType) binType).getBinaryTypeElement());
 		}
-		return null;
+		return binType;
 	}
 
 	/**

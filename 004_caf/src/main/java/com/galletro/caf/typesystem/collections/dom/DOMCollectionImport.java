@@ -110,6 +110,7 @@ public class DOMCollectionImport extends DOMTypeObjectImpl implements Collection
 	@Override
 	public void removeLocation() {
 		markDirty();
+		this.location = null;
 		updateAttrValue("location", null);
 	}
 

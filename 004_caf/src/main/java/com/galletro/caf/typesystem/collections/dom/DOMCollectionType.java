@@ -200,7 +200,7 @@ public class DOMCollectionType extends DOMTypeObjectImpl implements CollectionTy
 	 */
 	@Override
 	public void setSizeLimit(Integer sizeLimit) {
-		this.sizeLimit = sizeLimit;
+		this.sizeLimit = (sizeLimit == null) ? 0 : sizeLimit;
 		markDirty();
 		String stringRep = null;
 		if (sizeLimit != null) {

@@ -46,9 +46,10 @@ public class DOMMultipleEntryCollectionType
     if (type instanceof MultipleEntryCollectionType){
       allEntries.addAll(((MultipleEntryCollectionType)type).getAllEntries());
     }
-    else {
+    else if (type != null) {
       allEntries.add(type.getEntry());
     }
+    allEntries.addAll(entries);
     return allEntries;
   }
 
@@ -74,7 +75,12 @@ public class DOMMultipleEntryCollectionType
    * If an entry already exists, it is replaced.
    */
   public void setEntry(CollectionEntry entry){
-    setEntry(0, entry);
+    if (entries.isEmpty()) {
+      addEntry(entry);
+    }
+    else {
+      setEntry(0, entry);
+    }
   }
 
 

@@ -4,7 +4,8 @@
  * finds an entry, marks the shared TypeSystemContext dirty. While the context is dirty,
  * getTypeDefinitions rebuilds its TypeDefinition wrappers and getChildTypeSystems rebuilds the
  * child list from the imports on every call. getAllTypeDefinitions merges this system's
- * definitions with those of every child, recursively.
+ * definitions with those of every child, recursively; a system reached again through a cyclical
+ * import adds nothing more.
  */
 package com.galletro.caf.typesystem.java.impl;
 
@@ -54,6 +55,11 @@ public abstract class JavaTypeSystem extends BaseTypeObjectImpl implements JavaT
      */
     private Map<QName, TypeDefinition> typeDefs;
 
+    /**
+     * Set while this thread collects the definitions of this system, so a cyclical import ends.
+     */
+    private final ThreadLocal<Boolean> collecting = new ThreadLocal<Boolean>();
+
     public JavaTypeSystem()
     {
         // The maps start empty, while typeDefs stays null until first built.
@@ -68,22 +74,34 @@ public abstract class JavaTypeSystem extends BaseTypeObjectImpl implements JavaT
     public Map<QName, TypeDefinition> getAllTypeDefinitions() throws TypeSystemException
     {
         Map<QName, TypeDefinition> types = new HashMap<QName, TypeDefinition>();
-        // Local definitions go in first, so a child defining the same qualified name overwrites
-        // the local entry, and later children in list order overwrite earlier ones.
-        types.putAll(getTypeDefinitions());
-
-        if (getChildTypeSystems() != null)
+        // A cyclical import leads back here; this system's definitions are already being collected
+        if (collecting.get() != null)
         {
-            Iterator<TypeSystem> it = getChildTypeSystems().iterator();
-            while (it.hasNext())
+            return types;
+        }
+        collecting.set(Boolean.TRUE);
+        try
+        {
+            // Local definitions go in first, so a child defining the same qualified name overwrites
+            // the local entry, and later children in list order overwrite earlier ones.
+            types.putAll(getTypeDefinitions());
+
+            if (getChildTypeSystems() != null)
             {
-                TypeSystem child = it.next();
-                // TODO: a cyclical import makes this recursion endless
-                if (child != null)
+                Iterator<TypeSystem> it = getChildTypeSystems().iterator();
+                while (it.hasNext())
                 {
-                    types.putAll(child.getAllTypeDefinitions());
+                    TypeSystem child = it.next();
+                    if (child != null)
+                    {
+                        types.putAll(child.getAllTypeDefinitions());
+                    }
                 }
             }
+        }
+        finally
+        {
+            collecting.remove();
         }
         return types;
     }
@@ -121,9 +139,9 @@ public abstract class JavaTypeSystem extends BaseTypeObjectImpl implements JavaT
 
         if (name != null)
         {
-            // Reads the cache whenever it exists, whatever the dirty flag says; on a miss it wraps
-            // the local type without caching it, and returns null when no type matches.
-            if (typeDefs != null)
+            // Reads the cache while it exists and the context is clean; otherwise it wraps the
+            // local type without caching it, and returns null when no type matches.
+            if ((typeDefs != null) && !getTypeSystemContext().isDirty())
             {
                 typeDef = typeDefs.get(name);
             }

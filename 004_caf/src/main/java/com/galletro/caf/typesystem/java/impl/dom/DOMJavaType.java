@@ -134,8 +134,8 @@ public class DOMJavaType
   {
     if( type != null ) 
     {
-      // set the 'id' attribute on this element in the super class
-      super.setId( type.getValue() );
+      // set the 'type' attribute on this element in the super class
+      super.setType( type.getValue() );
       
       markDirty();
       setAttribute( "type", type );
@@ -170,7 +170,7 @@ public class DOMJavaType
         setExtendedType(extendedType);
       }
       markDirty();
-      setAttribute("className", extend);
+      setAttribute("extend", extend);
     }
   } // end of setExtendedNameAttr()
   
@@ -268,11 +268,11 @@ public class DOMJavaType
   
   /**
    * Overriding base type methods in order to keep attribute values synchronized.
-   * @see com.galletro.caf.typesystem.BaseTypeObjectImpl#setId(java.lang.String)
+   * @see com.galletro.caf.typesystem.java.impl.JavaTypeImpl#setType(java.lang.String)
    */
   public void setType( String type )
   {
-    super.setId( type );
+    super.setType( type );
     markDirty();
     updateAttrValue( "type", type );
   }
