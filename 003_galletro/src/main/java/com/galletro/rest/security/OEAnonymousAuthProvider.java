@@ -37,7 +37,7 @@ public class OEAnonymousAuthProvider implements AuthenticationProvider  {
 		}
 		
 		logger.debug(" Granting role: "+ defAuthList.toString() + " to user: [ " +authentication.getName()+" ]");
-		return new AnonymousAuthenticationToken(authentication.getName(), authentication.getCredentials(), defAuthList);
+		return new AnonymousAuthenticationToken(getClass().getName(), authentication.getName(), defAuthList);
 	}
 
 	@Override

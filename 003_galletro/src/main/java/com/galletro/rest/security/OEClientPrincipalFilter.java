@@ -208,8 +208,10 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		Authentication newToken = null;
 		Authentication currentToken = SecurityContextHolder.getContext().getAuthentication();
 		try {
-			if(!m_domainLoaded) {
-				loadRegistry();
+			synchronized(this) {
+				if(!m_domainLoaded) {
+					loadRegistry();
+				}
 			}
 			newToken = createAuthentication(request, currentToken);
 			// Replace the current (Spring Security) token with the New OpenEdge token
@@ -571,6 +573,10 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 			logger.error("Error loading Domain Registry: '" + m_registryClass + "'",ex);
 			m_domainObj = null;
 			throw new Exception("Error loading Domain Registry: '" + m_registryClass + "'", ex);
+		} finally {
+			if(registryFileSource != null) {
+				registryFileSource.close();
+			}
 		}
 	}
 	//*****************************************************************************************************************************

@@ -110,7 +110,7 @@ PreAuthenticatedAuthenticationProvider {
 	 * @throws AuthenticationException
 	 *             if authentication fails.
 	 */
-	public Authentication authenticate(Authentication authentication) throws AuthenticationException {
+	public synchronized Authentication authenticate(Authentication authentication) throws AuthenticationException {
 		Authentication auth = null;
 		boolean error = false;
 

@@ -354,7 +354,9 @@ public class OERealmAuthProvider extends AbstractUserDetailsAuthenticationProvid
         sessionId = null;
         cpExpires = null;
 		
-		if (!this.domainLoaded) loadRegistry();
+		synchronized (this) {
+			if (!this.domainLoaded) loadRegistry();
+		}
 		
 		if (expiresOffset > 0) {
 	        cpExpires = new GregorianCalendar();

@@ -678,7 +678,7 @@ implements UserDetailsService,
       if (m_trace)
         logger.trace("Loading static roles for user: " + username + " < " +
                      m_grantedAuthorities);
-      authzs = m_grantedAuthorities.split(",");
+      authzs = (null == m_grantedAuthorities) ? new String[0] : m_grantedAuthorities.split(",");
       staticAuthz = true;
     }
       
@@ -688,7 +688,7 @@ implements UserDetailsService,
     for (int i=0; i<authzs.length; i++)
     {
       // apply the role prefix to the role string for granted authorities
-      if (!staticAuthz)
+      if (!staticAuthz && (null != m_rolePrefix))
         tmp = m_rolePrefix + authzs[i];
       else
         tmp = authzs[i];
@@ -753,7 +753,7 @@ implements UserDetailsService,
         
         // We're using the Spring term of nonLocked, but the attribute is defined as "locked"
         // The Spring term of nonExpired. In both cases we need to do the opposite. 
-        if (name.contentEquals(m_lockedAttrName) || name.contentEquals(m_expiredAttrName) )
+        if (name.equals(m_lockedAttrName) || name.equals(m_expiredAttrName) )
         {
                 logger.debug("Spring needs nonLocked and nonExpired values. Thus negating values received from realm.");
           return !ret;

@@ -221,7 +221,8 @@ public class OERequestHeaderAuthenticationFilter extends
 		 * Trim the encoding portion "OECP!" and the "!"
 		 * Check if the encodings match
 		 */
-		if (headervalue.startsWith(m_encoding)) {
+		if (headervalue.startsWith(m_encoding)
+				&& (headervalue.length() > m_encoding.length())) {
 			logger.debug("Valid encoding found. Extracting C-P from header");
 
 			String extractedHeaderVal = headervalue.substring(m_encoding
@@ -262,12 +263,14 @@ public class OERequestHeaderAuthenticationFilter extends
 				 * validate the seal with the loaded registry
 				 */
 				try {
-					if (!m_domainLoaded) {
-						/* load the registry */
-						logger.debug("Loading domain registry.. ");
-						this.loadRegistry();
+					synchronized (this) {
+						if (!m_domainLoaded) {
+							/* load the registry */
+							logger.debug("Loading domain registry.. ");
+							this.loadRegistry();
 
-					} // end load registry if not yet loaded
+						} // end load registry if not yet loaded
+					}
 
 					if (logger.isDebugEnabled()) {
 						logger.debug("validating Sealing ClientPrincipal token (R)");
@@ -380,6 +383,10 @@ public class OERequestHeaderAuthenticationFilter extends
 			m_domainObj = null;
 			throw new Exception("Error loading Domain Registry: '"
 					+ m_registryClass + "'", e);
+		} finally {
+			if (registryStream != null) {
+				registryStream.close();
+			}
 		}
 	}
 

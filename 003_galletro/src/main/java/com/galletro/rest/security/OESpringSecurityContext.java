@@ -111,7 +111,13 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public boolean isNotAccountExpired() {
 
-		return m_springToken.isAuthenticated();
+		boolean isNotAccountExpired = false;
+
+		if (m_isPrincUserDetails) {
+			isNotAccountExpired = m_userDetails.isAccountNonExpired();
+		}
+
+		return isNotAccountExpired;
 	}
 
 	public boolean isNotAccountLocked() {
@@ -197,18 +203,13 @@ public class OESpringSecurityContext implements IOESecurityContext{
 		String classNameToTest = srcObj.getClass().getName();
 		if (!"java.lang.String".equals(classNameToTest)) {
 			
-			Class<?>[] interfaces = srcObj.getClass().getInterfaces();
-
-			for (int i = 0; i < interfaces.length; ++i) {
-				if ("org.springframework.security.core.userdetails.UserDetails"
-						.equals(interfaces[i].getName())) {
-					/* found implementation of UserDetails */
-					m_userDetails = (UserDetails) srcObj;
-					m_userDetailsName = classNameToTest;
-					m_isPrincUserDetails = true;
-					return;
-				}
-			} // end for interfaces
+			if (srcObj instanceof UserDetails) {
+				/* found implementation of UserDetails */
+				m_userDetails = (UserDetails) srcObj;
+				m_userDetailsName = classNameToTest;
+				m_isPrincUserDetails = true;
+				return;
+			}
 		} // end check for a string
 		else {
 			m_isPrincUserDetails = false;

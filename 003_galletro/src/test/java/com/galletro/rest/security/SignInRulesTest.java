@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galletro.auth.ClientPrincipal;
+import com.galletro.auth.ClientPrincipalException;
 import com.galletro.auth.OEDefaultRegistry;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import java.io.FileWriter;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -29,6 +32,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.userdetails.User;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.web.authentication.preauth.PreAuthenticatedAuthenticationToken;
 
@@ -58,6 +62,22 @@ public class SignInRulesTest {
 
 	private static Collection<String> names(Collection<? extends GrantedAuthority> authorities) {
 		return new TreeSet<String>(AuthorityUtils.authorityListToSet(authorities));
+	}
+
+	/** Runs a second request in another thread and waits for it at most half a second (it may wait for the first). */
+	private static void meanwhile(Callable<?> request) {
+		Thread other = new Thread(() -> {
+			try {
+				request.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		other.start();
+		try {
+			other.join(500);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	private static File file(String text) throws Exception {
@@ -137,6 +157,28 @@ public class SignInRulesTest {
 	}
 
 	@Test
+	public void ssoRequestsAtOnceKeepTheirOwnPrincipal() throws Exception {
+		String bob = header(principal("bob", "0", "Sales")).substring(5);
+		OEPreAuthenticatedAuthenticationProvider provider = new OEPreAuthenticatedAuthenticationProvider() {
+			private boolean first = true;
+
+			@Override
+			public UserDetails loadUserDetails() throws ClientPrincipalException {
+				if (first) { // a second request comes in while the first one is read
+					first = false;
+					meanwhile(() -> authenticate(new PreAuthenticatedAuthenticationToken(bob, "N/A")));
+				}
+				return super.loadUserDetails();
+			}
+		};
+		Authentication auth = provider.authenticate(
+				new PreAuthenticatedAuthenticationToken(header(principal("alice", "0", "PSCUser")).substring(5), "N/A"));
+		assertEquals("alice [ROLE_PSCUser]", ((OEAuthenticationToken) auth).getClientPrincipal().getUserID() + " "
+				+ names(auth.getAuthorities()));
+		SecurityContextHolder.clearContext();
+	}
+
+	@Test
 	public void realmRolesArePrefixedStaticRolesNotAndFlagsRead() throws Exception {
 		File realm = file("ann.password=pw\nann.ATTR_ROLES=Sales,PSCUser\n"
 				+ "cy.password=pw\ncy.ATTR_LOCKED=Y\ncy.ATTR_EXPIRED=1\ncy.ATTR_ENABLED=N\n");
@@ -162,6 +204,12 @@ public class SignInRulesTest {
 			UserDetails cy = details.loadUserByUsername("cy");
 			assertEquals("[ROLE_PSCUser]", names(cy.getAuthorities()).toString());
 			assertFalse(cy.isEnabled() || cy.isAccountNonLocked() || cy.isAccountNonExpired());
+
+			details.setRolePrefix(""); // no prefix
+			details.setLockedAttrName(""); // no locked attribute: the default, not locked
+			details.afterPropertiesSet();
+			assertEquals("[PSCUser, Sales]", names(details.loadUserByUsername("ann").getAuthorities()).toString());
+			assertTrue(details.loadUserByUsername("cy").isAccountNonLocked());
 		} finally {
 			System.clearProperty("galletro.realm.users");
 		}
@@ -196,6 +244,42 @@ public class SignInRulesTest {
 	}
 
 	@Test
+	public void clientPrincipalFilterLoadsTheRegistryOnceForRequestsAtOnce() throws Exception {
+		System.setProperty("galletro.auth.registry", file("=code\n").getPath());
+		AtomicInteger loads = new AtomicInteger();
+		OEClientPrincipalFilter filter = new OEClientPrincipalFilter() {
+			@Override
+			protected void loadRegistry() throws Exception {
+				if (loads.incrementAndGet() == 1) // a second request comes in while the first one loads it
+					meanwhile(() -> {
+						SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("bob",
+								"pw", AuthorityUtils.createAuthorityList("ROLE_PSCUser")));
+						replaceToken(new MockHttpServletRequest());
+						return null;
+					});
+				super.loadRegistry();
+			}
+		};
+		filter.afterPropertiesSet();
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("ann", "pw",
+				AuthorityUtils.createAuthorityList("ROLE_PSCUser")));
+		filter.doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), (req, res) -> { });
+		assertEquals(1, loads.get());
+		SecurityContextHolder.clearContext();
+		System.clearProperty("galletro.auth.registry");
+	}
+
+	@Test
+	public void securityContextReadsTheUserDetailsOfAUserSubclass() {
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
+				new User("ann", "pw", true, true, true, false, AuthorityUtils.NO_AUTHORITIES) { }, "pw"));
+		OESpringSecurityContext context = new OESpringSecurityContext();
+		assertEquals("ann", context.getUserID());
+		assertTrue(context.isUserEnabled() && !context.isNotAccountLocked());
+		SecurityContextHolder.clearContext();
+	}
+
+	@Test
 	public void anonymousProviderGrantsTheConfiguredRolesOrRoleAnonymous() throws Exception {
 		OEAnonymousAuthProvider provider = new OEAnonymousAuthProvider();
 		provider.setAuthorities(" ROLE_A , ROLE_B");
@@ -203,5 +287,6 @@ public class SignInRulesTest {
 		assertEquals("[ROLE_A, ROLE_B]", names(auth.getAuthorities()).toString());
 		assertEquals("[ROLE_ANONYMOUS]", names(new OEAnonymousAuthProvider()
 				.authenticate(new UsernamePasswordAuthenticationToken("u", "p")).getAuthorities()).toString());
+		assertEquals("u", provider.authenticate(new UsernamePasswordAuthenticationToken("u", "")).getName());
 	}
 }
