@@ -9,6 +9,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.util.ClassUtils;
 
 /**
  * <p>
@@ -203,13 +204,18 @@ public class OESpringSecurityContext implements IOESecurityContext{
 		String classNameToTest = srcObj.getClass().getName();
 		if (!"java.lang.String".equals(classNameToTest)) {
 			
-			if (srcObj instanceof UserDetails) {
-				/* found implementation of UserDetails */
-				m_userDetails = (UserDetails) srcObj;
-				m_userDetailsName = classNameToTest;
-				m_isPrincUserDetails = true;
-				return;
-			}
+			Class<?>[] interfaces = ClassUtils.getAllInterfaces(srcObj);
+
+			for (int i = 0; i < interfaces.length; ++i) {
+				if ("org.springframework.security.core.userdetails.UserDetails"
+						.equals(interfaces[i].getName())) {
+					/* found implementation of UserDetails */
+					m_userDetails = (UserDetails) srcObj;
+					m_userDetailsName = classNameToTest;
+					m_isPrincUserDetails = true;
+					return;
+				}
+			} // end for interfaces
 		} // end check for a string
 		else {
 			m_isPrincUserDetails = false;
