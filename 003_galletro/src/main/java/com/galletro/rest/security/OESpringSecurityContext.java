@@ -9,6 +9,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.util.ClassUtils;
 
 /**
  * <p>
@@ -111,7 +112,13 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public boolean isNotAccountExpired() {
 
-		return m_springToken.isAuthenticated();
+		boolean isNotAccountExpired = false;
+
+		if (m_isPrincUserDetails) {
+			isNotAccountExpired = m_userDetails.isAccountNonExpired();
+		}
+
+		return isNotAccountExpired;
 	}
 
 	public boolean isNotAccountLocked() {
@@ -197,7 +204,7 @@ public class OESpringSecurityContext implements IOESecurityContext{
 		String classNameToTest = srcObj.getClass().getName();
 		if (!"java.lang.String".equals(classNameToTest)) {
 			
-			Class<?>[] interfaces = srcObj.getClass().getInterfaces();
+			Class<?>[] interfaces = ClassUtils.getAllInterfaces(srcObj);
 
 			for (int i = 0; i < interfaces.length; ++i) {
 				if ("org.springframework.security.core.userdetails.UserDetails"
