@@ -28,7 +28,7 @@ import org.springframework.web.context.support.XmlWebApplicationContext;
  * the AppServer call is read as RestBindingStrategy reads it, through OESpringSecurityContext.
  */
 public class SignInModelsTest {
-	private static final String WEBAPP = "003_galletro/src/main/webapp";
+	private static final String WEBAPP = "src/main/webapp";
 	private static final String REGISTRY = "stubs/conf/registry.properties";
 	private static final String JSON = "application/json";
 

@@ -62,7 +62,7 @@ public class RestWebApplicationTest
         File adapters = new File( app, "WEB-INF/adapters" );
         new File( adapters, "logs" ).mkdirs();
         new File( adapters, "Example" ).mkdirs();
-        Files.copy( Paths.get( "003_galletro/src/main/webapp/WEB-INF/adapters/runtime.props" ),
+        Files.copy( Paths.get( "src/main/webapp/WEB-INF/adapters/runtime.props" ),
                     new File( adapters, "runtime.props" ).toPath() );
         Files.copy( Paths.get( "target/paar/Example/Example.paar" ), new File( adapters, "Example/Example.paar" ).toPath() );
         System.setProperty( "catalina.base", base.getAbsolutePath() );
