@@ -79,7 +79,7 @@ public class SPAClient {
             pa.setIsReturnExtent(true);
 
             this.m_spa.invokeMethod("GetUserNames", pa);
-            names = (String[]) (String[]) pa.getReturnValue();
+            names = (String[]) pa.getReturnValue();
         }
         return names;
     }
@@ -95,7 +95,7 @@ public class SPAClient {
             pa.setIsReturnExtent(true);
 
             this.m_spa.invokeMethod("GetUserNamesByQuery", pa);
-            names = (String[]) (String[]) pa.getReturnValue();
+            names = (String[]) pa.getReturnValue();
             if (null == names[0]) {
                 names = null;
             }
@@ -115,7 +115,7 @@ public class SPAClient {
             pa.setIsReturnExtent(true);
 
             this.m_spa.invokeMethod("GetUserNamesByQuery", pa);
-            names = (String[]) (String[]) pa.getReturnValue();
+            names = (String[]) pa.getReturnValue();
             if (null == names[0]) {
                 names = null;
             }
@@ -186,7 +186,7 @@ public class SPAClient {
             pa.setIsReturnExtent(true);
 
             this.m_spa.invokeMethod("GetAttributeNames", pa);
-            names = (String[]) (String[]) pa.getReturnValue();
+            names = (String[]) pa.getReturnValue();
         }
         return names;
     }

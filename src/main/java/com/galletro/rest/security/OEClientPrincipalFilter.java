@@ -330,7 +330,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 				logger.debug("Inserting ClientPrincipal static properties...");
 			while(i.hasNext()) {
 				String nextp = i.next();
-				String nextv = (String) m_properties.get(nextp);
+				String nextv = m_properties.get(nextp);
 				if(nextv != null) {
 					if(logger.isDebugEnabled())
 						logger.debug("Inserting ClientPrincipal property " + nextp  + " with value: " + nextv);

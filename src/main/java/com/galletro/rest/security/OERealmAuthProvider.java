@@ -313,7 +313,7 @@ public class OERealmAuthProvider extends AbstractUserDetailsAuthenticationProvid
 				principal, authentication.getCredentials(), user.getAuthorities());
 		
 		upAuth.setDetails(authentication.getDetails());
-		auth = (Authentication) upAuth;
+		auth = upAuth;
 		
 		if (m_debug) logger.debug("Created UsernamePassword token for user:  " + user.getUsername());
 		
@@ -321,7 +321,7 @@ public class OERealmAuthProvider extends AbstractUserDetailsAuthenticationProvid
 			try {
 				if (m_debug) logger.debug("Tranforming UsernamePassword token into OEClientPrincipal token for user:  " + user.getUsername());
 	            cp = createCP(principal, authentication, user);
-	    		auth = (Authentication) new OEAuthenticationToken(upAuth, cp);
+	    		auth = new OEAuthenticationToken(upAuth, cp);
 			} catch (Exception e) {
 				logger.error("Error creating client principal:" + e.toString());
 				auth = null;

@@ -168,7 +168,7 @@ public class OERequestHeaderAuthenticationFilter extends
 			 * configured header name
 			 */
 			while (headerNames.hasMoreElements()) {
-				String headerName = (String) headerNames.nextElement();
+				String headerName = headerNames.nextElement();
 
 				if (headerName.equalsIgnoreCase(m_headername)) {
 					logger.debug("Preauth filter found header with name "

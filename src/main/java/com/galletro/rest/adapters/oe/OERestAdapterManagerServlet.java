@@ -47,7 +47,7 @@ public class OERestAdapterManagerServlet extends HttpServlet implements AdapterC
 		//PUT : Process the inbound request and terminate
         ServletContext context = request.getSession().getServletContext();        
         contextServiceAvailable = (Boolean)context.getAttribute(CTX_ATTR_ENABLED);
-		String propFile = (String)(context.getAttribute(CNTX_PATH) + PROPFILE_REL_LOC + PROPFILE_NAME + PROPFILE_SUFFIX );
+		String propFile = context.getAttribute(CNTX_PATH) + PROPFILE_REL_LOC + PROPFILE_NAME + PROPFILE_SUFFIX;
 		
 		propServiceAvailable = AppServerEndpointBean.loadExternalAppServerBean(propFile).getAppServerRuntimeProps().getBooleanProperty("PROGRESS.Session.serviceAvailable");				
 		

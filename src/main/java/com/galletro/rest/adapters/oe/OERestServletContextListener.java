@@ -33,7 +33,6 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.Resource;
-import org.springframework.core.io.ResourceLoader;
 import org.springframework.web.context.support.ServletContextResourceLoader;
 
 //Context listener for REST deployment  
@@ -144,7 +143,7 @@ public class OERestServletContextListener extends RestServletContextListener
             String paarName = tokenizer.nextToken();
             applog.info("Processing " + paarName + " service");
             archiveName = processArchiveName( archiveLocation, paarName );
-            cafService = initCafService( archiveName, adaptersPropertiesParam, (ResourceLoader) loader );
+            cafService = initCafService( archiveName, adaptersPropertiesParam, loader );
             serviceList.add( cafService );
         }
 

@@ -568,7 +568,7 @@ public class RestTypeConverter extends AppServerTypeConverter
         for (Iterator<String> it = headers.keySet().iterator(); it.hasNext();)
         {
             key = it.next();
-            val = (String)headers.getFirst(key);
+            val = headers.getFirst(key);
 
             jo = new JSONObject();
             try
