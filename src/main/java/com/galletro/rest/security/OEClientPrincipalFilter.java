@@ -229,7 +229,6 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 	}
 	//*****************************************************************************************************************************
 	protected Authentication createAuthentication(ServletRequest request, Authentication sourceToken) throws ClientPrincipalException {
-		Authentication newToken = null;
 		HttpServletRequest httpserv = (HttpServletRequest) request;
 		StringBuffer fullroles = new StringBuffer(m_roles); // Base set of roles comes from the configured roles
 		GregorianCalendar expiration = null;
@@ -423,9 +422,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		if(logger.isDebugEnabled()) {
 			logger.debug("Cloning Spring token with ClientPrincipal");
 		}
-		newToken = new OEAuthenticationToken(sourceToken,oeCP);
-		
-		return(newToken);
+		return new OEAuthenticationToken(sourceToken,oeCP);
 	}
 	//*****************************************************************************************************************************
 	public void setAuthenticationDetailsSource(AuthenticationDetailsSource<HttpServletRequest, ?> authenticationDetailsSource) {
@@ -529,8 +526,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		UserDetails user = null;
 		if(null != uid ) {
 			if(uid instanceof UserDetails) {
-				UserDetails expectedType = (UserDetails) uid;
-				user = expectedType;
+				user = (UserDetails) uid;
 			}
 		}
 		return(user);

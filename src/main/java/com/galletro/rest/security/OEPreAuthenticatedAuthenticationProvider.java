@@ -246,9 +246,7 @@ PreAuthenticatedAuthenticationProvider {
 		   }
 		   logger.debug(" Creating Spring User with acctEn = " + accntEnabled + ", acctNonExp =  " + accntNonExpired + ", acctNonLoc  =  "
 				                + accntNonLocked + ", credsNonExp  =  " + m_defCredsNonExpired);
-		   UserDetails user = new User("dummyUser","dummyPassword", accntEnabled, accntNonExpired, m_defCredsNonExpired, accntNonLocked, auths);
-
-		   return user;
+		   return new User("dummyUser","dummyPassword", accntEnabled, accntNonExpired, m_defCredsNonExpired, accntNonLocked, auths);
 	}
 
 	/**
@@ -293,7 +291,6 @@ PreAuthenticatedAuthenticationProvider {
 	        logger.debug("Load spring role " + fqAuth);
 	        authsSet.add(new SimpleGrantedAuthority(fqAuth));
 	     }
-	    List<GrantedAuthority> auths = new ArrayList<GrantedAuthority>(authsSet);
-	    return auths;
+	    return new ArrayList<GrantedAuthority>(authsSet);
 	  }
 }

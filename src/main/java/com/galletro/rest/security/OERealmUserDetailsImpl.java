@@ -646,7 +646,6 @@ implements UserDetailsService,
     String[] authzs = null;
     String tmp = null;
     boolean staticAuthz = false;
-    List<GrantedAuthority> ret = null;
     
     // we see if there is a roles/authz attribute to load from the Realm
     if (null == m_roleAttrName)
@@ -699,9 +698,7 @@ implements UserDetailsService,
     }
     
     // set the return value
-    ret = new ArrayList<GrantedAuthority>(authSet);
-      
-    return ret;
+    return new ArrayList<GrantedAuthority>(authSet);
     
   } // loadAuthorities method
 

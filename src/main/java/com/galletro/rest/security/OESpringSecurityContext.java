@@ -156,10 +156,7 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public String springTokenToString() {
 
-		String springToken = null;
-		springToken = new String(m_springToken.toString());
-
-		return springToken;
+		return new String(m_springToken.toString());
 	}
 
 	/**

@@ -166,12 +166,10 @@ public class OERestServletContextListener extends RestServletContextListener
    private String processArchiveName( String archiveLocation, 
                                       String paarName )
     {
-        String archiveName = null;
         int rootIndex = paarName.indexOf('.');
         String rootName = paarName.substring( 0, rootIndex );
 
-        archiveName = archiveLocation + rootName + "/" + paarName;
-        return archiveName;
+        return archiveLocation + rootName + "/" + paarName;
     }
 
     /**
