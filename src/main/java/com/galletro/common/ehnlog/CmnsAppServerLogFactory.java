@@ -27,7 +27,7 @@ public class CmnsAppServerLogFactory extends LogFactoryImpl {
 	// Attributes
 	protected PrintStream logStream = null;
 
-	protected int logLevel = 3;
+	protected int logLevel = CmnsAppServerLog.LOG_LEVEL_INFO;
 
 	private String logStreamName = "";
 

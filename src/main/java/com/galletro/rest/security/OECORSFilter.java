@@ -282,7 +282,7 @@ public class OECORSFilter extends GenericFilterBean implements InitializingBean 
                     // mark the request as a non-CORS HTTP request
                     httpRequest.setAttribute("cors.isCorsRequest", false);
 
-                    printMessage(httpResponse, 403,
+                    printMessage(httpResponse, HttpServletResponse.SC_FORBIDDEN,
                             "Generic HTTP requests not allowed");
                 }
             }
@@ -329,7 +329,7 @@ public class OECORSFilter extends GenericFilterBean implements InitializingBean 
                         "' ; " + error);
             }
 
-            printMessage(httpResponse, 405, error);
+            printMessage(httpResponse, HttpServletResponse.SC_METHOD_NOT_ALLOWED, error);
         }
         catch (UnsupportedHTTPHeaderException e) {
             String error = e.getMessage();
@@ -342,7 +342,7 @@ public class OECORSFilter extends GenericFilterBean implements InitializingBean 
                         "' ; " + error);
             }
 
-            printMessage(httpResponse, 403, error);
+            printMessage(httpResponse, HttpServletResponse.SC_FORBIDDEN, error);
         }
     }
 

@@ -83,13 +83,13 @@ public class Open4GLExceptionMapper implements ExceptionMapper<Open4GLException>
               if (innerException instanceof RunTime4GLQuitException
                   || innerException instanceof RunTime4GLStopException
                   || innerException instanceof NameServerInterruptException)
-                AdapterResponse.status(504);
+                AdapterResponse.status(GATEWAY_TIMEOUT_EXCEPTION);
               else if (innerException instanceof BusySessionException)
-                AdapterResponse.status(503);
+                AdapterResponse.status(SERVICE_UNAVAILABLE_EXCEPTION);
               else if (innerException instanceof NameServerCommunicationsException
                   || innerException instanceof MsgVersionInvalidException
                   || innerException instanceof NameServerMessageFormatException)
-                AdapterResponse.status(502);
+                AdapterResponse.status(BAD_GATEWAY_EXCEPTION);
               else
               {
                 if (innerException instanceof RunTime4GLException)

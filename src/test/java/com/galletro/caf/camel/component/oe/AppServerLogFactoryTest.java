@@ -3,6 +3,8 @@ package com.galletro.caf.camel.component.oe;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galletro.common.ehnlog.CmnsAppServerLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -17,13 +19,13 @@ public class AppServerLogFactoryTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		AppServerLogFactory factory = AppServerLogFactory.getFactory();
 		factory.setLogStream(new PrintStream(out, true));
-		factory.setLogLevel(3);
+		factory.setLogLevel(CmnsAppServerLog.LOG_LEVEL_INFO);
 		factory.setLogStreamName("Test");
 		try {
 			Log log = AppServerLogFactory.getLog("REST");
 			log.info("info shown");
 			log.debug("debug hidden");
-			((AppServerLog) log).setLevel(4);
+			((AppServerLog) log).setLevel(CmnsAppServerLog.LOG_LEVEL_DEBUG);
 			log.debug("debug shown");
 		} finally {
 			factory.release();
