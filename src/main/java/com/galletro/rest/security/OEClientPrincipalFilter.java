@@ -347,9 +347,9 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		if(m_accntinfo) {
 			UserDetails user2 = getUserDetails(uid);
 			if(user2 != null) { // If we don't know how to get the user details, don't bother
-				String userName2 = user2.getClass().getName();
+				String detailsType = user2.getClass().getName();
 				if(logger.isTraceEnabled()) {
-					logger.trace("OEAuthentication Spring details type: " + userName2 );
+					logger.trace("OEAuthentication Spring details type: " + detailsType );
 				}
 				if(logger.isDebugEnabled())
 					logger.debug("Inserting ClientPrincipal account info");

@@ -123,13 +123,13 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public boolean isNotAccountLocked() {
 
-		boolean isAccountLocked = false;
+		boolean isNotAccountLocked = false;
 
 		if (m_isPrincUserDetails) {
-			isAccountLocked = m_userDetails.isAccountNonLocked();
+			isNotAccountLocked = m_userDetails.isAccountNonLocked();
 		}
 
-		return isAccountLocked;
+		return isNotAccountLocked;
 	}
 
 	public boolean isNotCredentialsExpired() {

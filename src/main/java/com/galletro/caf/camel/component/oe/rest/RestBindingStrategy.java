@@ -140,8 +140,8 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
       			params = createCafParamArray(procedure, operationName);
       			camelExchange.getIn().setHeader("AppServerIPName", operationName.substring(operationName.indexOf("..") + 2));
       		} else {
-      			AdapterStatistics were = AdapterStatistics.getInstance();	
-      			were.incrementCounter(13);
+      			AdapterStatistics stats = AdapterStatistics.getInstance();	
+      			stats.incrementCounter(13);
       			throw new CafException("Invalid execution mode specified");
       		}
       		
