@@ -45,8 +45,8 @@ public class CmnsAppServerLog implements ICmnsAppServerLog, Serializable {
    	    m_iLogAppend = logAppend; 
     }
    
-    public void setLogThreshold(int l) { 
-   	    m_iLogThreshold = l; 
+    public void setLogThreshold(int logThreshold) { 
+   	    m_iLogThreshold = logThreshold; 
     }
    
     public void setNumLogFiles(int numLogFiles) { 

@@ -280,21 +280,21 @@ public class CmnsAppServerLogFactory extends LogFactoryImpl {
 	/**
 	 * Method to set log append flag.
 	 * 
-	 * @param b
+	 * @param logAppend
 	 *            int value of startup configuration flag for append
 	 */
-	public void setLogAppend(int b) {
-		this.logAppend = b;
+	public void setLogAppend(int logAppend) {
+		this.logAppend = logAppend;
 	}
 
 	/**
 	 * Method to set log threshold.
 	 * 
-	 * @param t
+	 * @param logThreshold
 	 *            int value of startup configuration item for EHN log
 	 */
-	public void setLogThreshold(int t) {
-		this.logThreshold = t;
+	public void setLogThreshold(int logThreshold) {
+		this.logThreshold = logThreshold;
 	}
 
 	/**
