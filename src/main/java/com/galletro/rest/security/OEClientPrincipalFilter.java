@@ -377,15 +377,15 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 				abuffer = new String(",");
 				afirst=false;
 			}
-			for(GrantedAuthority b : acollection ) {
+			for(GrantedAuthority authority : acollection ) {
 				if(logger.isDebugEnabled())
-					logger.debug("Inserting ClientPrincipal Spring role: " + b.getAuthority());
+					logger.debug("Inserting ClientPrincipal Spring role: " + authority.getAuthority());
 				// Skip a role equal to the roles collected so far
-				if(fullroles.toString().contentEquals(b.getAuthority())) {
+				if(fullroles.toString().contentEquals(authority.getAuthority())) {
 					if(logger.isDebugEnabled())
-						logger.debug("m_roles already contains Spring role: "  + b.getAuthority() + " Skipping appending again.");
+						logger.debug("m_roles already contains Spring role: "  + authority.getAuthority() + " Skipping appending again.");
 				} else {
-					fullroles.append(abuffer).append(b.getAuthority());
+					fullroles.append(abuffer).append(authority.getAuthority());
 				}
 				if(afirst) {
 					abuffer = new String(",");

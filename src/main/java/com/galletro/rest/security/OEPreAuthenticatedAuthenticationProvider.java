@@ -144,10 +144,10 @@ PreAuthenticatedAuthenticationProvider {
 
 		// Get Pre-authenticated client principal and extract the token from it. 
 		String userdetails = (String) authentication.getPrincipal();
-		byte[] b = Base64.decode(userdetails);
+		byte[] tokenBytes = Base64.decode(userdetails);
 		
 		try {
-			 m_oeToken = new ClientPrincipal(b);
+			 m_oeToken = new ClientPrincipal(tokenBytes);
 		} catch (ClientPrincipalException e) {
 			// do not keep a token from an earlier request
 			m_oeToken = null;

@@ -644,7 +644,7 @@ implements UserDetailsService,
   
   {
     String[] authzs = null;
-    String tmp = null;
+    String authority = null;
     boolean staticAuthz = false;
     
     // we see if there is a roles/authz attribute to load from the Realm
@@ -688,13 +688,13 @@ implements UserDetailsService,
     {
       // apply the role prefix to the role string for granted authorities
       if (!staticAuthz && (null != m_rolePrefix))
-        tmp = m_rolePrefix + authzs[i];
+        authority = m_rolePrefix + authzs[i];
       else
-        tmp = authzs[i];
+        authority = authzs[i];
 
       if (m_trace)
-        logger.trace("Load authority " + tmp + " for user: " + username);
-      authSet.add(new SimpleGrantedAuthority(tmp));
+        logger.trace("Load authority " + authority + " for user: " + username);
+      authSet.add(new SimpleGrantedAuthority(authority));
     }
     
     // set the return value
@@ -709,7 +709,7 @@ implements UserDetailsService,
   throws Exception
 
   {
-    String tmp = null;
+    String value = null;
     boolean ret = false;
     
     if (m_trace)
@@ -719,16 +719,16 @@ implements UserDetailsService,
       ret = defVal;
     else
     {
-      tmp = m_realmClient.getAttribute(uid, name);
+      value = m_realmClient.getAttribute(uid, name);
       if (m_trace)
         logger.trace("BoolAttr(" + name + ") recieved: " + 
-                     ((null == tmp) ? "null" : tmp) +
+                     ((null == value) ? "null" : value) +
                      " for user-id " + uid);
-      if ((null == tmp) || (0 >= tmp.length()))
+      if ((null == value) || (0 >= value.length()))
         ret = defVal;
       else
       {
-        switch (new Character(tmp.charAt(0)))
+        switch (new Character(value.charAt(0)))
         {
           case 'T':
           case 't':
@@ -745,7 +745,7 @@ implements UserDetailsService,
             ret = false;
             break;
           default: 
-            throw new Exception ("BoolAttr recieved invalid value: " + tmp);
+            throw new Exception ("BoolAttr recieved invalid value: " + value);
         }
         
         // We're using the Spring term of nonLocked, but the attribute is defined as "locked"
@@ -800,18 +800,18 @@ implements UserDetailsService,
       ret = defVal;
     else
     {
-      String tmp = m_realmClient.getAttribute(uid, name);
+      String value = m_realmClient.getAttribute(uid, name);
       if (m_trace)
         logger.trace("StringArrayAttr(" + name + ") recieved: " + 
-                     ((null == tmp) ? "null" : tmp) +
+                     ((null == value) ? "null" : value) +
                      " for user-id " + uid);
-      if (null == tmp)
+      if (null == value)
       {
         if (null != defVal)
           ret = defVal;
       }
       else
-        ret = tmp.split(",");
+        ret = value.split(",");
     }
 
     return ret;

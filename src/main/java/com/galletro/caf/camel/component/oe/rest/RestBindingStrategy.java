@@ -218,10 +218,10 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
       			throw new RestRuntimeException(ex.getMessage());
       		}
              
-      		Object obj = cafContext.getObject("LogMessageQueueMap");
+      		Object messageLog = cafContext.getObject("LogMessageQueueMap");
       		
-              if(params.containsNullParamVal() && obj!=null)
-              	scanMappingMessageLog((RulesLogMessageMap) obj);
+              if(params.containsNullParamVal() && messageLog!=null)
+              	scanMappingMessageLog((RulesLogMessageMap) messageLog);
 
               camelExchange.getIn().setBody(params);
        }             
@@ -417,9 +417,9 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
             retval = fileName.replace('/', '\\');
         else 
         {
-            StringTokenizer tmp = new StringTokenizer(fileName, ":", false);
-            while (tmp.hasMoreTokens())
-                retval = new String(tmp.nextToken());
+            StringTokenizer tokens = new StringTokenizer(fileName, ":", false);
+            while (tokens.hasMoreTokens())
+                retval = new String(tokens.nextToken());
             retval = retval.replace('\\', '/');
         }
         return retval;        
@@ -508,8 +508,8 @@ public class RestBindingStrategy extends AbstractRestCamelStrategy implements Pr
 						}
 					    else if(value instanceof GregorianCalendar || value instanceof Memptr || value instanceof Rowid || value instanceof byte[]) {
 							// Dates, memptrs, rowids and raw values are returned as strings
-							String paramString = parameters.getParameterAsString(value, type);
-							outParam.setParameterValue(paramString);
+							String stringValue = parameters.getParameterAsString(value, type);
+							outParam.setParameterValue(stringValue);
 					    }
 						else {
 							outParam.setParameterValue(value);
