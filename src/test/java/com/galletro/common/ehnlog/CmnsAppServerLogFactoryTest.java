@@ -18,7 +18,7 @@ public class CmnsAppServerLogFactoryTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job: in EhnLog mode the log file gets the given entry types at or above the level. */
+	/** In EhnLog mode the log file gets the given entry types at or above the level. */
 	@Test
 	public void ehnLogWritesGivenEntryTypesAtTheLevel() throws Exception {
 		File file = new File(tmp.getRoot(), "rest.log");
@@ -43,7 +43,7 @@ public class CmnsAppServerLogFactoryTest {
 		assertFalse(text.contains("left out"));
 	}
 
-	/** Job: with a log stream set and the default adapter type, a log is still handed out. */
+	/** With a log stream set and the default adapter type, a log is still handed out. */
 	@Test
 	public void logStreamWithTheDefaultAdapterGivesALog() {
 		CmnsAppServerLogFactory factory = new CmnsAppServerLogFactory();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class AppServerLogFactoryTest {
 
-	/** Job: the listener's stream and level set on the factory govern the "REST" log. */
+	/** The listener's stream and level set on the factory govern the "REST" log. */
 	@Test
 	public void restLogWritesToTheStreamAtTheLevel() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
