@@ -143,8 +143,8 @@ PreAuthenticatedAuthenticationProvider {
 		}
 
 		// Get Pre-authenticated client principal and extract the token from it. 
-		String userdetails = (String) authentication.getPrincipal();
-		byte[] tokenBytes = Base64.decode(userdetails);
+		String encodedPrincipal = (String) authentication.getPrincipal();
+		byte[] tokenBytes = Base64.decode(encodedPrincipal);
 		
 		try {
 			 m_oeToken = new ClientPrincipal(tokenBytes);

@@ -183,8 +183,8 @@ public class RestTypeConverter extends AppServerTypeConverter
         }
         else if (value instanceof HttpServletRequest)
         {
-            HttpServletRequest ctx = (HttpServletRequest)value;
-            return srvRequestToTable(ctx).toString();
+            HttpServletRequest request = (HttpServletRequest)value;
+            return srvRequestToTable(request).toString();
         }
         else if (value instanceof Memptr)
         {
@@ -198,8 +198,8 @@ public class RestTypeConverter extends AppServerTypeConverter
         }
         else if (value instanceof Rowid)
         {
-            Rowid mp = (Rowid)value;
-            byte[] b64 = mp.getBytes();
+            Rowid rowid = (Rowid)value;
+            byte[] b64 = rowid.getBytes();
             if (null != b64 && b64.length > 0)
             {
                 return Base64.encode(b64);
@@ -426,8 +426,8 @@ public class RestTypeConverter extends AppServerTypeConverter
             return headersToTable((HttpHeaders)value);
         if (value instanceof HttpServletRequest)
         {
-            HttpServletRequest ctx = (HttpServletRequest)value;
-            return srvRequestToTable(ctx);
+            HttpServletRequest request = (HttpServletRequest)value;
+            return srvRequestToTable(request);
         }
         throw new ELException(getConversionMessage(value, JSONArray.class));
     }
