@@ -229,7 +229,6 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 	}
 	//*****************************************************************************************************************************
 	protected Authentication createAuthentication(ServletRequest request, Authentication sourceToken) throws ClientPrincipalException {
-		Authentication newToken = null;
 		HttpServletRequest httpserv = (HttpServletRequest) request;
 		StringBuffer fullroles = new StringBuffer(m_roles); // Base set of roles comes from the configured roles
 		GregorianCalendar expiration = null;
@@ -330,7 +329,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 				logger.debug("Inserting ClientPrincipal static properties...");
 			while(i.hasNext()) {
 				String nextp = i.next();
-				String nextv = (String) m_properties.get(nextp);
+				String nextv = m_properties.get(nextp);
 				if(nextv != null) {
 					if(logger.isDebugEnabled())
 						logger.debug("Inserting ClientPrincipal property " + nextp  + " with value: " + nextv);
@@ -348,9 +347,9 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		if(m_accntinfo) {
 			UserDetails user2 = getUserDetails(uid);
 			if(user2 != null) { // If we don't know how to get the user details, don't bother
-				String userName2 = user2.getClass().getName();
+				String detailsType = user2.getClass().getName();
 				if(logger.isTraceEnabled()) {
-					logger.trace("OEAuthentication Spring details type: " + userName2 );
+					logger.trace("OEAuthentication Spring details type: " + detailsType );
 				}
 				if(logger.isDebugEnabled())
 					logger.debug("Inserting ClientPrincipal account info");
@@ -378,15 +377,15 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 				abuffer = new String(",");
 				afirst=false;
 			}
-			for(GrantedAuthority b : acollection ) {
+			for(GrantedAuthority authority : acollection ) {
 				if(logger.isDebugEnabled())
-					logger.debug("Inserting ClientPrincipal Spring role: " + b.getAuthority());
+					logger.debug("Inserting ClientPrincipal Spring role: " + authority.getAuthority());
 				// Skip a role equal to the roles collected so far
-				if(fullroles.toString().contentEquals(b.getAuthority())) {
+				if(fullroles.toString().contentEquals(authority.getAuthority())) {
 					if(logger.isDebugEnabled())
-						logger.debug("m_roles already contains Spring role: "  + b.getAuthority() + " Skipping appending again.");
+						logger.debug("m_roles already contains Spring role: "  + authority.getAuthority() + " Skipping appending again.");
 				} else {
-					fullroles.append(abuffer).append(b.getAuthority());
+					fullroles.append(abuffer).append(authority.getAuthority());
 				}
 				if(afirst) {
 					abuffer = new String(",");
@@ -423,9 +422,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		if(logger.isDebugEnabled()) {
 			logger.debug("Cloning Spring token with ClientPrincipal");
 		}
-		newToken = new OEAuthenticationToken(sourceToken,oeCP);
-		
-		return(newToken);
+		return new OEAuthenticationToken(sourceToken,oeCP);
 	}
 	//*****************************************************************************************************************************
 	public void setAuthenticationDetailsSource(AuthenticationDetailsSource<HttpServletRequest, ?> authenticationDetailsSource) {
@@ -529,8 +526,7 @@ public class OEClientPrincipalFilter extends GenericFilterBean implements Initia
 		UserDetails user = null;
 		if(null != uid ) {
 			if(uid instanceof UserDetails) {
-				UserDetails expectedType = (UserDetails) uid;
-				user = expectedType;
+				user = (UserDetails) uid;
 			}
 		}
 		return(user);

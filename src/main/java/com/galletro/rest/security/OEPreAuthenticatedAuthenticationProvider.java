@@ -143,11 +143,11 @@ PreAuthenticatedAuthenticationProvider {
 		}
 
 		// Get Pre-authenticated client principal and extract the token from it. 
-		String userdetails = (String) authentication.getPrincipal();
-		byte[] b = Base64.decode(userdetails);
+		String encodedPrincipal = (String) authentication.getPrincipal();
+		byte[] tokenBytes = Base64.decode(encodedPrincipal);
 		
 		try {
-			 m_oeToken = new ClientPrincipal(b);
+			 m_oeToken = new ClientPrincipal(tokenBytes);
 		} catch (ClientPrincipalException e) {
 			// do not keep a token from an earlier request
 			m_oeToken = null;
@@ -246,9 +246,7 @@ PreAuthenticatedAuthenticationProvider {
 		   }
 		   logger.debug(" Creating Spring User with acctEn = " + accntEnabled + ", acctNonExp =  " + accntNonExpired + ", acctNonLoc  =  "
 				                + accntNonLocked + ", credsNonExp  =  " + m_defCredsNonExpired);
-		   UserDetails user = new User("dummyUser","dummyPassword", accntEnabled, accntNonExpired, m_defCredsNonExpired, accntNonLocked, auths);
-
-		   return user;
+		   return new User("dummyUser","dummyPassword", accntEnabled, accntNonExpired, m_defCredsNonExpired, accntNonLocked, auths);
 	}
 
 	/**
@@ -293,7 +291,6 @@ PreAuthenticatedAuthenticationProvider {
 	        logger.debug("Load spring role " + fqAuth);
 	        authsSet.add(new SimpleGrantedAuthority(fqAuth));
 	     }
-	    List<GrantedAuthority> auths = new ArrayList<GrantedAuthority>(authsSet);
-	    return auths;
+	    return new ArrayList<GrantedAuthority>(authsSet);
 	  }
 }

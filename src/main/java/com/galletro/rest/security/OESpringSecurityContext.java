@@ -123,13 +123,13 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public boolean isNotAccountLocked() {
 
-		boolean isAccountLocked = false;
+		boolean isNotAccountLocked = false;
 
 		if (m_isPrincUserDetails) {
-			isAccountLocked = m_userDetails.isAccountNonLocked();
+			isNotAccountLocked = m_userDetails.isAccountNonLocked();
 		}
 
-		return isAccountLocked;
+		return isNotAccountLocked;
 	}
 
 	public boolean isNotCredentialsExpired() {
@@ -156,10 +156,7 @@ public class OESpringSecurityContext implements IOESecurityContext{
 
 	public String springTokenToString() {
 
-		String springToken = null;
-		springToken = new String(m_springToken.toString());
-
-		return springToken;
+		return new String(m_springToken.toString());
 	}
 
 	/**
