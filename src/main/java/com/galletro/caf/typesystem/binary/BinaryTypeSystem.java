@@ -196,7 +196,7 @@ public class BinaryTypeSystem implements TypeSystem {
         TypeDefinition typeDef = null;
         if(name != null) {
             if(typeDefs != null) {
-                typeDef = (TypeDefinition)typeDefs.get(name);
+                typeDef = typeDefs.get(name);
             }
             if(typeDef == null) {
                 BinaryType type = getBinaryType(name);

@@ -118,7 +118,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
         allTypes.putAll(getTypeDefinitions());
         if (getChildTypeSystems() != null) {
             for (Iterator<TypeSystem> it=getChildTypeSystems().iterator();it.hasNext();) {
-                TypeSystem child = (TypeSystem)it.next();
+                TypeSystem child = it.next();
                 allTypes.putAll(child.getAllTypeDefinitions());
             }
         }

@@ -219,7 +219,7 @@ public void serialize(PrintWriter pw) throws TypeSystemException {
 public String getNamespaceForPrefix(String prefix) {
   String namespace = super.getNamespaceForPrefix(prefix);
   if (namespace == null && getTypeSystemContext() != null){
-  namespace = (String)getTypeSystemContext().getPrefixToNamespaceMap().get(prefix);
+  namespace = getTypeSystemContext().getPrefixToNamespaceMap().get(prefix);
   }
   return namespace;
 }
@@ -231,7 +231,7 @@ public String getNamespaceForPrefix(String prefix) {
 public String getPrefix(String ns) {
   String prefix = super.getPrefix(ns);
   if (prefix == null && getTypeSystemContext() != null){
-    prefix = (String)getTypeSystemContext().getNamespaceToPrefixMap().get(ns);
+    prefix = getTypeSystemContext().getNamespaceToPrefixMap().get(ns);
     
   }
   return prefix;

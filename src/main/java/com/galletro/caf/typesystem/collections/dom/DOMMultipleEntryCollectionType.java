@@ -90,7 +90,7 @@ public class DOMMultipleEntryCollectionType
    * @return CollectionEntry
    */
   public CollectionEntry getEntry() {
-    return (CollectionEntry)entries.get(0);
+    return entries.get(0);
   }
 
 

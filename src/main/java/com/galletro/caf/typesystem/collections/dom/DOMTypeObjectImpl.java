@@ -45,7 +45,7 @@ public class DOMTypeObjectImpl
   }
 
   public Attr getAttribute(String attrName) {
-    return (Attr) attributes.get(attrName);
+    return attributes.get(attrName);
   }
 
   protected void setElement(Element element) {
@@ -62,7 +62,7 @@ public class DOMTypeObjectImpl
    */
   protected void updateAttrValue(String attrName, String value) {
     if (attrName != null) {
-      Attr attr = (Attr) attributes.get(attrName);
+      Attr attr = attributes.get(attrName);
       if (value != null) {
         if (attr == null) {
           getElement().setAttribute(attrName, value);

@@ -217,7 +217,7 @@ public class DOMJavaTypeSystem
     String prefix = super.getPrefix(ns);
     if (prefix == null && getTypeSystemContext() != null)
     {
-      prefix = (String)getTypeSystemContext().getNamespaceToPrefixMap().get(ns);
+      prefix = getTypeSystemContext().getNamespaceToPrefixMap().get(ns);
     }
     
     // check for java types standard namespace and default prefix
@@ -234,7 +234,7 @@ public class DOMJavaTypeSystem
     String namespace = super.getNamespaceForPrefix(prefix);
     if (namespace == null && getTypeSystemContext() != null)
     {
-      namespace = (String)getTypeSystemContext().getPrefixToNamespaceMap().get(prefix);
+      namespace = getTypeSystemContext().getPrefixToNamespaceMap().get(prefix);
     }
     return namespace;
   }
