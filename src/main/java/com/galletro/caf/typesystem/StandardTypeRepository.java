@@ -85,8 +85,7 @@ public final class StandardTypeRepository
 		}
 		catch(CatalogReaderException cre)
 		{
-			TypeSystemException tse = new TypeSystemException(cre.getMessage(), cre.getCause());
-			throw tse;
+			throw new TypeSystemException(cre.getMessage(), cre.getCause());
 		}
 	}
 	
@@ -152,7 +151,6 @@ public final class StandardTypeRepository
 		throws CatalogReaderException
 	{
 		URIResolver resolver = CatalogReader.getInstance().getURIResolver();
-		TypeSystemContext ctx = new TypeSystemContextImpl(null, resolver);
-		return ctx;
+		return new TypeSystemContextImpl(null, resolver);
 	}
 }

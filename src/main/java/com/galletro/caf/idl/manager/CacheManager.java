@@ -208,8 +208,7 @@ public class CacheManager {
 	}
 	
 	private DescriptionElement getDescriptionElementFromCache(String tgt_ns) {
-		DescriptionElement descEl = (DescriptionElement) getFromCache(tgt_ns, "idl.descriptionElement.cache.key");
-		return descEl;
+		return (DescriptionElement) getFromCache(tgt_ns, "idl.descriptionElement.cache.key");
 	}
 	
 

@@ -109,8 +109,7 @@ public class XMLSchemaTypeProvider implements TypeProvider {
         // Get then schema element from the doc
         final Element schemaEl = xmlSchemaTypeSystemDoc.getDocumentElement();
         // Read the schema using the resolver & schema element
-        final XmlSchema schemaDef = getXMLSchema(resolver, resolvedLoc, schemaEl);
-        return schemaDef;
+        return getXMLSchema(resolver, resolvedLoc, schemaEl);
     }
     
      /**

@@ -202,8 +202,7 @@ public class XMLSchemaTypeSystem implements TypeSystem {
     	List<XmlSchemaExternal> includeColl = schemaDef.getExternals();
     	Iterator<XmlSchemaExternal> includes = includeColl.iterator();
     	while (includes.hasNext()) {
-    		XmlSchemaExternal o = includes.next();
-    		XmlSchemaExternal externalSchema = o;
+    		XmlSchemaExternal externalSchema = includes.next();
     		XmlSchema schema = externalSchema.getSchema();
     		if ( schema != null)	{
     			String schemaTNS = schema.getTargetNamespace(); 

@@ -54,8 +54,7 @@ public class JavaTypeProvider implements TypeProvider {
         // Built with whatever context the first caller passes; later calls ignore ctx and return
         // the cached system.
         if (stdTypeSystem == null) {
-            String javaTypeUri = PROGRESS_JAVATYPE_XML;
-            stdTypeSystem = getTypeSystem(ctx, javaTypeUri);
+            stdTypeSystem = getTypeSystem(ctx, PROGRESS_JAVATYPE_XML);
         }
         return stdTypeSystem;
     }
@@ -66,8 +65,7 @@ public class JavaTypeProvider implements TypeProvider {
         // A new builder per call, so no builder state carries over between documents.
         DOMJavaTypeSystemBuilder builder = new DOMJavaTypeSystemBuilder();
         JavaTypes types = builder.build(ctx, javaTypeUri);
-        TypeSystem jTypeSystem = getTypeSystem(types);
-        return jTypeSystem;
+        return getTypeSystem(types);
     }
 
     public TypeSystem getTypeSystem(TypeSystemContext ctx, Element xmlEle)
@@ -75,9 +73,8 @@ public class JavaTypeProvider implements TypeProvider {
 
         DOMJavaTypeSystemBuilder builder = new DOMJavaTypeSystemBuilder();
         JavaTypes types = builder.build(ctx, xmlEle);
-        TypeSystem jTypeSystem = getTypeSystem(types);
 
-        return jTypeSystem;
+        return getTypeSystem(types);
     }
 
     private TypeSystem getTypeSystem(JavaTypes types) {
@@ -97,8 +94,7 @@ public class JavaTypeProvider implements TypeProvider {
         DOMJavaTypeSystemBuilder builder = new DOMJavaTypeSystemBuilder();
         // Builds from the context alone, with no document or element as source.
         JavaTypes types = builder.build(ctx);
-        TypeSystem jTypeSystem = getTypeSystem(types);
 
-        return jTypeSystem;
+        return getTypeSystem(types);
     }  
 }

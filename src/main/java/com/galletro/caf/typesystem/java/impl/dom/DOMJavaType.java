@@ -458,9 +458,7 @@ public class DOMJavaType
    * so prefix collisions are only checked through getNamespaceForPrefix().
    */
   private Set getUsedPrefixes() {
-    Set namespaces = new HashSet();
-    
-    return namespaces;
+    return new HashSet();
   } // end of getUsedPrefixes()
   
   /**
