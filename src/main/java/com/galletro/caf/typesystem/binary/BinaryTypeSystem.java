@@ -127,8 +127,8 @@ public class BinaryTypeSystem implements TypeSystem {
     
     private Map<QName, TypeDefinition> buildTypeDefinitions(){
         Map<QName, TypeDefinition> typeDefinitions = new HashMap<QName, TypeDefinition>();
-        Map<String, BinaryType> collTypes = getBinaryTypesObject().getBinaryTypes();
-        Iterator<Map.Entry<String, BinaryType>> it = collTypes.entrySet().iterator();
+        Map<String, BinaryType> binaryTypes = getBinaryTypesObject().getBinaryTypes();
+        Iterator<Map.Entry<String, BinaryType>> it = binaryTypes.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<String, BinaryType> entry = it.next();
             BinaryType value = entry.getValue();

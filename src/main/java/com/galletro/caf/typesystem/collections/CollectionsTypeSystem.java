@@ -84,10 +84,10 @@ public class CollectionsTypeSystem implements TypeSystem {
 
 	/**
 	 * @param key
-	 * @param rootElement
+	 * @param value
 	 */
-	public void setProperty(String key, Object rootElement) {
-		properties.put(key, rootElement);
+	public void setProperty(String key, Object value) {
+		properties.put(key, value);
 
 	}
 

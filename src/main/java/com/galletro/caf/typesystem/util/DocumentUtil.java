@@ -227,8 +227,8 @@ public class DocumentUtil {
 
            URL locationURL = StringUtils.getURL(contextURL, uri);
            if (locationURL != null) {
-               Document javatypeSystemDoc = DocumentUtil.getDocument(new InputSource(locationURL.toString()), resolver, false, schemas);
-               docElement = javatypeSystemDoc.getDocumentElement();
+               Document doc = DocumentUtil.getDocument(new InputSource(locationURL.toString()), resolver, false, schemas);
+               docElement = doc.getDocumentElement();
            }
        } catch (MalformedURLException e) {
            LogFactory.getLog(DocumentUtil.class).warn(MessageFormatter.formatMessage(null,

@@ -39,12 +39,12 @@ public class DOMCollectionEntry extends DOMTypeObjectImpl implements CollectionE
 	
 	/**
 	 * Object constructor
-	 * @param collections - The collectionType which is the parent of this colleciton entry.
+	 * @param collectionType - The collectionType which is the parent of this colleciton entry.
 	 * @throws org.w3c.dom.DOMException
 	 * @throws com.galletro.caf.typesystem.TypeSystemException
 	 */
-	public DOMCollectionEntry(DOMCollectionType collections) throws DOMException , TypeSystemException {
-		this(null,collections);
+	public DOMCollectionEntry(DOMCollectionType collectionType) throws DOMException , TypeSystemException {
+		this(null,collectionType);
 	}
 	
 	/**

@@ -157,9 +157,9 @@ public class DOMTypeObjectImpl
     return namespace;
   }
 
-  protected void removeChildElement(Element jTypeEle) {
-    if ( (getElement() != null) && jTypeEle != null && getElement().equals(jTypeEle.getParentNode())) {
-      getElement().removeChild(jTypeEle);
+  protected void removeChildElement(Element childEle) {
+    if ( (getElement() != null) && childEle != null && getElement().equals(childEle.getParentNode())) {
+      getElement().removeChild(childEle);
     }
   }
 
