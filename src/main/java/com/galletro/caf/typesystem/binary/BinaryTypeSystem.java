@@ -127,8 +127,8 @@ public class BinaryTypeSystem implements TypeSystem {
     
     private Map<QName, TypeDefinition> buildTypeDefinitions(){
         Map<QName, TypeDefinition> typeDefinitions = new HashMap<QName, TypeDefinition>();
-        Map<String, BinaryType> collTypes = getBinaryTypesObject().getBinaryTypes();
-        Iterator<Map.Entry<String, BinaryType>> it = collTypes.entrySet().iterator();
+        Map<String, BinaryType> binaryTypes = getBinaryTypesObject().getBinaryTypes();
+        Iterator<Map.Entry<String, BinaryType>> it = binaryTypes.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<String, BinaryType> entry = it.next();
             BinaryType value = entry.getValue();
@@ -196,7 +196,7 @@ public class BinaryTypeSystem implements TypeSystem {
         TypeDefinition typeDef = null;
         if(name != null) {
             if(typeDefs != null) {
-                typeDef = (TypeDefinition)typeDefs.get(name);
+                typeDef = typeDefs.get(name);
             }
             if(typeDef == null) {
                 BinaryType type = getBinaryType(name);

@@ -45,7 +45,7 @@ public class DOMTypeObjectImpl
   }
 
   public Attr getAttribute(String attrName) {
-    return (Attr) attributes.get(attrName);
+    return attributes.get(attrName);
   }
 
   protected void setElement(Element element) {
@@ -62,7 +62,7 @@ public class DOMTypeObjectImpl
    */
   protected void updateAttrValue(String attrName, String value) {
     if (attrName != null) {
-      Attr attr = (Attr) attributes.get(attrName);
+      Attr attr = attributes.get(attrName);
       if (value != null) {
         if (attr == null) {
           getElement().setAttribute(attrName, value);
@@ -157,9 +157,9 @@ public class DOMTypeObjectImpl
     return namespace;
   }
 
-  protected void removeChildElement(Element jTypeEle) {
-    if ( (getElement() != null) && jTypeEle != null && getElement().equals(jTypeEle.getParentNode())) {
-      getElement().removeChild(jTypeEle);
+  protected void removeChildElement(Element childEle) {
+    if ( (getElement() != null) && childEle != null && getElement().equals(childEle.getParentNode())) {
+      getElement().removeChild(childEle);
     }
   }
 
