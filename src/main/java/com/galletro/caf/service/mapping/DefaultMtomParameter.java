@@ -9,7 +9,7 @@ public class DefaultMtomParameter extends DefaultBindingParameter implements Mto
 		return attachmentID;
 	}
 
-	public void settAttachmentID(String attachmentID) {
+	public void setAttachmentID(String attachmentID) {
 		this.attachmentID = attachmentID;
 	}
 

@@ -5,5 +5,5 @@ public interface MtomParameter extends BindingParameter
     //attachment information
     public String getAttachmentID();
     
-    public void settAttachmentID(String attachmentID);
+    public void setAttachmentID(String attachmentID);
 }

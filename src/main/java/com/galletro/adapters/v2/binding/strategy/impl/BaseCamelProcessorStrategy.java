@@ -432,7 +432,7 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
         case EXPRESSION:
             break;
         case FAULT:
-            value = extactFault(part, context, exchange);
+            value = extractFault(part, context, exchange);
             break;
         case CAMEL_EXCHANGE_PROPERTY:
             value = extractCamelExchangeProperty(part, context, exchange);
@@ -451,7 +451,7 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
         
     }
 
-    protected Object extactFault(Object part, StrategyContext context,
+    protected Object extractFault(Object part, StrategyContext context,
             Exchange exchange) {
         return null;
         
