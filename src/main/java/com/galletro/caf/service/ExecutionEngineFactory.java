@@ -9,7 +9,7 @@ public interface ExecutionEngineFactory
 {
 	public void createAndRegisterExecutionEngines(ExecutionEngineContext executionEngineContext, 
 												  ExecutionEngineRegistry executionEngineRegistry, 
-												  boolean useThreadLocal) throws MappingException, CafInitException, CafArchiveException;
+												  boolean isDefault) throws MappingException, CafInitException, CafArchiveException;
 
 	public ServiceType getServiceType();
 }

@@ -84,8 +84,8 @@ public class DefaultInitContext implements InitContext{
 		return mappingInitContext;
 	}
 	
-	public void setLogger(Logger Logger) {
-		this.LOG = Logger;
+	public void setLogger(Logger logger) {
+		this.LOG = logger;
 	}
 	
 	public Logger getLogger(){

@@ -72,11 +72,11 @@ public class DefaultMappingELContext implements MappingELContext{
 	 * set the variables for mapping engine.
 	 * it takes key as a name and value as object.
 	 * @param groupName
-	 * @param context
+	 * @param groupVariables
 	 */
-	public void setVariables ( String groupName,Map <String,Object> context) {
+	public void setVariables ( String groupName,Map <String,Object> groupVariables) {
 		// Replaces any group of the same name for all instances, not just this one.
-		variables.put(groupName, context);
+		variables.put(groupName, groupVariables);
 	}
 	
 	/**
@@ -89,11 +89,11 @@ public class DefaultMappingELContext implements MappingELContext{
 	/**
 	 * set the methods.
 	 * @param groupName
-	 * @param context
+	 * @param groupMethods
 	 */
-	public void setMethods ( String groupName,Map <String,Method> context) {
+	public void setMethods ( String groupName,Map <String,Method> groupMethods) {
 		// As with variables, a group name that is already taken is overwritten in the shared map.
-		methods.put(groupName, context);
+		methods.put(groupName, groupMethods);
 	}
 	
 	/**

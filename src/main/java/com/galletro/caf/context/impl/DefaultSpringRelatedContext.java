@@ -162,12 +162,12 @@ public class DefaultSpringRelatedContext implements SpringRelatedContext{
 		return initProperties;
 	}
 	
-	public void setProperty(Object obj,Object prop){
-		properties.put(obj, prop);
+	public void setProperty(Object key,Object value){
+		properties.put(key, value);
 	}
 	
-	public Object getProperty(Object obj){
-		return this.properties.get(obj);
+	public Object getProperty(Object key){
+		return this.properties.get(key);
 	}
 		
 }

@@ -58,12 +58,12 @@ public abstract class AbstractExecutionEngineFactory implements ExecutionEngineF
      * ExecutionEngine creation abstract method. Subclass need to implement
      * depending on its specific implementation.
      * 
-     * @param serviceContext
+     * @param executionEngineContext
      *            ExecutionEngineContext
      * @param executionEngineRegistry
      *            ExecutionEngineRegistry
-     * @param reset
-     *            true if a reset is needed
+     * @param isDefault
+     *            true if this is the default factory, whose engine becomes the default one
      * @throws CafInitException
      *             if init failed.
      * @throws CafArchiveException
@@ -72,8 +72,8 @@ public abstract class AbstractExecutionEngineFactory implements ExecutionEngineF
      *             if there is mapping exception.
      */
     @Override
-    public abstract void createAndRegisterExecutionEngines(ExecutionEngineContext serviceContext,
-            ExecutionEngineRegistry executionEngineRegistry, boolean reset) throws MappingException, CafInitException, CafArchiveException;
+    public abstract void createAndRegisterExecutionEngines(ExecutionEngineContext executionEngineContext,
+            ExecutionEngineRegistry executionEngineRegistry, boolean isDefault) throws MappingException, CafInitException, CafArchiveException;
 
     /**
      * Retrieve the mapping service associated with this engine.

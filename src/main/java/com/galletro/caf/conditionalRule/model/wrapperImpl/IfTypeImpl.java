@@ -4,8 +4,8 @@ import com.galletro.caf.conditionalRule.model.ConditionalRuleSet;
 
 public class IfTypeImpl extends ConditionalClauseImpl implements ConditionalRuleSet.IfType
 {
-	public IfTypeImpl(com.galletro.caf.conditionalRule.model.jaxbImpl.ConditionalRuleSet.If elseIfClause)
+	public IfTypeImpl(com.galletro.caf.conditionalRule.model.jaxbImpl.ConditionalRuleSet.If ifClause)
 	{
-		super(elseIfClause);
+		super(ifClause);
 	}
 }

@@ -157,7 +157,7 @@ public class DefaultRuleBasedStrategy extends NestedBindingStrategy implements
      * Returns a new, empty DefaultRuleEngineContext on every call, so no rule state carries over
      * between doExecute runs.
      */
-    private RuleEngineContext createRuleEngineContext(StrategyContext exchange) {
+    private RuleEngineContext createRuleEngineContext(StrategyContext strategyContext) {
         RuleEngineContext context = new DefaultRuleEngineContext();
         return context;
     }

@@ -5,10 +5,10 @@ import com.galletro.caf.v2.binding.strategy.BindingStrategy;
 
 public interface ProcessorStrategy extends BindingStrategy {
 
-    public void insertValue(Object value, Object key, Object dataInfo, Object collection,
+    public void insertValue(Object targetDS, Object binding, Object part, Object value,
             StrategyContext context);
 
-    public Object extractValue(Object key, Object dataInfo, Object collection, StrategyContext context)
+    public Object extractValue(Object sourceDS, Object binding, Object part, StrategyContext context)
             throws CafException;
 
     public void setBindingConvertor(BindingConvertor bindingConvertor);

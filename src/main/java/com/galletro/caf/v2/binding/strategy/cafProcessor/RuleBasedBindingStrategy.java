@@ -37,7 +37,7 @@ public interface RuleBasedBindingStrategy extends BindingStrategy {
      */
     public ConditionalRuleEngine getBindingRuleEngine();
     
-    public Object executeFrom(String mode, String name, StrategyContext context ) throws CafException; 
+    public Object executeFrom(String valueTypeAttribute, String valueAttribute, StrategyContext context ) throws CafException; 
     
-    public void executeTo(String mode, String name, Object source, StrategyContext context) throws CafException; 
+    public void executeTo(String valueTypeAttribute, String valueAttribute, Object srcValue, StrategyContext context) throws CafException; 
 }

@@ -31,7 +31,7 @@ public class DefaultStrategyContext implements StrategyContext {
     }
 
     @Override
-    public <T> T getException(Class<T> exception) {
+    public <T> T getException(Class<T> type) {
 	return null;
     }
 
