@@ -54,19 +54,19 @@ public class CafInitializer
     	initializeMappingComponent(initContext);
         SpringRelatedContext springRelatedContext = initContext.getSpringRelatedContext();
         //Lookup camelContext object, fail if none is available
-        String[] strs = appContext.getBeanNamesForType(CamelContext.class);
-		if((strs == null) || (strs.length == 0))
+        String[] beanNames = appContext.getBeanNamesForType(CamelContext.class);
+		if((beanNames == null) || (beanNames.length == 0))
 		{
 			throw new CafInitException(MessageFormatter.formatMessage(null, "EXP_CAF0006", null, CafConstants.CAF_MESSAGES));
 		}
 		
-        if(strs.length > 1)
+        if(beanNames.length > 1)
         {
         	LOG.warn(MessageFormatter.formatMessage(null, "CAF011", null, CafConstants.CAF_MESSAGES));
         }
         
         //Assign appropriate CamelContext from available ones
-        this.camelContext = (SpringCamelContext)appContext.getBean(strs[0]);
+        this.camelContext = (SpringCamelContext)appContext.getBean(beanNames[0]);
          
         if(springRelatedContext != null) {
         	Object property = springRelatedContext.getProperty("CAMEL_PACKAGE_SCAN_CLASS_RESOLVER");

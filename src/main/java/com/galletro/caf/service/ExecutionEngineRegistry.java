@@ -71,9 +71,9 @@ public class ExecutionEngineRegistry
 		synchronized(executionEngineManagers) {
 			Iterator<ExecutionEngineManager> i = setOfExecutionEngineMgrs.iterator();
 			while (i.hasNext()) {
-				ExecutionEngineManager type = i.next();
+				ExecutionEngineManager manager = i.next();
 				i.remove();
-				type.destroyAllExecutionEngine();
+				manager.destroyAllExecutionEngine();
 			}
 		}
 	}

@@ -3,21 +3,21 @@ package com.galletro.caf.service.mapping;
 public class DefaultBindingParameter extends DefaultParameter implements
 		BindingParameter {
 
-	private String BINDING_TYPE = "soap_body";
+	private String bindingType = "soap_body";
 	
 	/**
-	 * set BINDING_TYPE
+	 * set bindingType
 	 * @param type
 	 */
 	public void setBindingType(String type){
-		BINDING_TYPE = type;
+		bindingType = type;
 	}
 	
 	/**
-	 * get BINDING_TYPE
+	 * get bindingType
 	 * @return String
 	 */
 	public String getBindingType(){
-		return BINDING_TYPE;
+		return bindingType;
 	}
 }

@@ -98,13 +98,13 @@ public class BindingRuleExecutor implements RuleExecutor {
                   + " , 'to valueType' " + binding.getTo().getValueType());
        
        try {
-           Object bo = strategy.executeFrom(binding.getFrom().getValueType(), 
+           Object value = strategy.executeFrom(binding.getFrom().getValueType(), 
                                        binding.getFrom().getValue(), strategyContext);
                       
            strategy.executeTo(binding.getTo().getValueType(), binding.getTo().getValue(),
-                                                                         bo, strategyContext);
+                                                                         value, strategyContext);
            
-           return bo;
+           return value;
        } catch (CafException e) {
            throw new ConditionalRuleEngineException("Exception");
        }
@@ -143,14 +143,14 @@ private BindingRuleSetBean getBindingRuleSetBean(Object object, RuleEngineContex
       
       // A <ref> element points to a BindingRuleSetBean in the application context.
       if ("ref".equals(localName)) {
-          String bn = el.getAttribute("bean");
+          String beanName = el.getAttribute("bean");
           
-          if (bn == null) {
+          if (beanName == null) {
               throw new IllegalStateException("<ref> elements must have a \"bean\" attribute!");
           }
           
           ApplicationContext appContext = getApplicationContext(context); 
-          BindingRuleSetBean bean = appContext.getBean(bn, BindingRuleSetBean.class);
+          BindingRuleSetBean bean = appContext.getBean(beanName, BindingRuleSetBean.class);
           
           return bean;
       }
