@@ -194,7 +194,7 @@ public class DefaultCafProcessor implements CafProcessor {
 		Map<?, ?> outMap;
 		Object fault;
 		if (exchange.hasOut()) {
-			outMap = (Map<?, ?>) exchange.getOut().getBody(Map.class);
+			outMap = exchange.getOut().getBody(Map.class);
 			if (outMap != null) {
 				for (Object name : outMap.keySet()) {
 					String ruleType = (String)name;

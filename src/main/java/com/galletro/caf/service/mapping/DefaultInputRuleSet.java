@@ -26,7 +26,7 @@ public class DefaultInputRuleSet extends DefaultRuleStrategy
     public MappingManager getInputMappingManager(String ruleType)
 	{
         if (m_inputManager.containsKey(ruleType))
-           return (MappingManager)m_inputManager.get(ruleType);
+           return m_inputManager.get(ruleType);
 		MappingManager mappingManager = new MappingManager();
         m_inputManager.put(ruleType, mappingManager);
 		return mappingManager;

@@ -183,7 +183,7 @@ public class DefaultMappingParser implements MappingParser {
 					properties.setProperty(elm.getAttribute("name"), elm.getAttribute("value"));
 				} else {
 					// we've reached an element block so deal with it
-					Element ruleElem = (Element)n;
+					Element ruleElem = elm;
 					String ruleType = ruleElem.getAttribute(MAP_TYPE);
 					if(ruleType == null || ruleType.length() < 1){
 						LOG.info(MessageFormatter.formatMessage(null,"MAP005",new String[]{null,null},CafConstants.CAF_MESSAGES));

@@ -32,7 +32,7 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getInputParameterMap(String ruleType)
     {
-        return (ParameterMap)m_inputParamMap.get(ruleType);
+        return m_inputParamMap.get(ruleType);
     }
     
     @Override
@@ -55,7 +55,7 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getOutputParameterMap(String ruleType)
     {
-        return (ParameterMap)m_outputParamMap.get(ruleType);
+        return m_outputParamMap.get(ruleType);
     }
     
     @Override
@@ -90,7 +90,7 @@ public class InvocationContextImpl implements InvocationContext
         {
             return null;
         }
-        param = (ParameterMap)map.get(ruleType);
+        param = map.get(ruleType);
         return param;
     }
 }

@@ -104,7 +104,7 @@ public class ConditionalMessageMapper implements MessageMapper {
             (InvocationContext)mappingContext.getObject(InvocationContext.class);
         if(invContext != null){
             DefaultParameterMaps maps =
-                new DefaultParameterMaps((Map)invContext.getFaultParameterMaps().get(faultName));
+                new DefaultParameterMaps(invContext.getFaultParameterMaps().get(faultName));
             mappingContext.addObject(ParameterMaps.class, maps);
         }
 

@@ -87,7 +87,7 @@ public class DefaultMappingBindingStrategy extends BaseCamelProcessorStrategy {
         mappingMetaData.put(Exchange.class, exchange);
         
         // The ServiceContext is stored as a property of the exchange.
-        ServiceContext sc = (ServiceContext)exchange.getProperty(ServiceContext.class.getName(),ServiceContext.class);
+        ServiceContext sc = exchange.getProperty(ServiceContext.class.getName(),ServiceContext.class);
         // Keyed by the ServiceContext class object, not by the class-name string used in
         // StrategyContext lookups; a missing property adds nothing.
         if(sc != null)
@@ -130,7 +130,7 @@ public class DefaultMappingBindingStrategy extends BaseCamelProcessorStrategy {
                     // that map, and the body map itself is not retained.
                     if ( exchange.getProperty("IS_FAULT") != null ) {
                         String faultName = (String )exchange.getProperty("FAULT_NAME");
-                        params = (Map) invCtxt.getFaultParameterMaps().get(faultName);
+                        params = invCtxt.getFaultParameterMaps().get(faultName);
                     }
                     if ( params == null ) {
                         params = invCtxt.getOutputParameterMap();
