@@ -145,8 +145,7 @@ public abstract class AbstractMappingFramework implements MappingFramework {
 		if(ctxresolvers != null && !ctxresolvers.isEmpty()){
 			return ctxresolvers;
 		}
-		Map<String, List<?>> configResolvers = loader.loadResolversGenericMap();
-		return configResolvers;
+		return loader.loadResolversGenericMap();
 	}
 
 	protected Map<String, Map<String, Method>> getMethods(MappingELContext mappingInitCtx, ResolverLoader loader) {
@@ -158,8 +157,7 @@ public abstract class AbstractMappingFramework implements MappingFramework {
 	}
 
 	protected Map<String, Map<String, Object>> getVariables(MappingELContext mappingInitCtx, ResolverLoader loader) {
-		Map<String, Map<String, Object>> variables = mappingInitCtx.getVariables();
-		return variables;
+		return mappingInitCtx.getVariables();
 	}
 
 }

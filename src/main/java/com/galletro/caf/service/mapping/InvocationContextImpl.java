@@ -84,13 +84,11 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getFaultParameterMap(String faultName, String ruleType)
     {
-        ParameterMap param = null;
         Map<String, ParameterMap> map = m_faultParamMap.get(faultName);
         if (map == null)
         {
             return null;
         }
-        param = map.get(ruleType);
-        return param;
+        return map.get(ruleType);
     }
 }

@@ -26,8 +26,7 @@ public class CafFileSystemXmlApplicationContext
 		// apply file prefix
 		for (int i = 0; i < len; i++) {
 			if (!configLocations[i].startsWith(FILE_PREFIX)) {
-				String newLocation = FILE_PREFIX + configLocations[i];
-				configLocations[i] = newLocation;
+				configLocations[i] = FILE_PREFIX + configLocations[i];
 			}
 		}
 		

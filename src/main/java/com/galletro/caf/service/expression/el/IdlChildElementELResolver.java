@@ -42,8 +42,7 @@ public class IdlChildElementELResolver extends ChildElementELResolver
     		{
     		}
     	}
-    	Object convertedValue = getElementList((Node)value, elementName);
-    	return convertedValue;
+    	return getElementList((Node)value, elementName);
     }
 
     /**
@@ -53,8 +52,7 @@ public class IdlChildElementELResolver extends ChildElementELResolver
      */
     public String getParameterName(final String elementInfo)
     {
-    	String parameterName = "parameters";
-		return parameterName;
+		return "parameters";
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class ParameterMapResolver extends CafELResolver {
      * not change the result.
      */
     protected boolean isResolvable(final Object base) {
-        final boolean result = base != null && base instanceof ParameterMap;
-        return result;
+        return base != null && base instanceof ParameterMap;
     }
 
     /**
@@ -40,8 +39,7 @@ public class ParameterMapResolver extends CafELResolver {
      * resolvable here.
      */
     protected boolean isResolvable(final ELContext context, final Object base, final Object property) {
-        final boolean result = base != null && base instanceof ParameterMap && property != null && property instanceof String;
-        return result;
+        return base != null && base instanceof ParameterMap && property != null && property instanceof String;
     }
 
     @Override

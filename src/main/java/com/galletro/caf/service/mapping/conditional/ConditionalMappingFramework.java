@@ -132,8 +132,7 @@ public class ConditionalMappingFramework extends AbstractMappingFramework {
 
 		@Override
 		public MappingParser createObject() throws Exception {
-			ExpressionContextFactoryHelper helper = getExpressionContextFactoryHelper();
-			return new ConditionalMappingParser(helper, ruleSetExecutor);
+			return new ConditionalMappingParser(getExpressionContextFactoryHelper(), ruleSetExecutor);
 		}
 		
 	}

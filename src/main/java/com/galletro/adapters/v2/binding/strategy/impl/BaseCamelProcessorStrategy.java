@@ -525,13 +525,9 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
     
     protected Object getExpressionValue(Object expression, StrategyContext context) {
         
-        Object result = null;
-
         MappingContext mappingContext = getMappingContext(context);
         
-        result = ELUtils.evaluateExpression(expression, mappingContext);
-        
-        return result;
+        return ELUtils.evaluateExpression(expression, mappingContext);
     }
     
     protected void updateFromMappingContext( MappingContext mappingContext, StrategyContext context ) {

@@ -20,8 +20,7 @@ public class CamelBindingConvertor implements BindingConvertor {
     public Object convertBinding(Object originalBinding, StrategyContext context) {
         
         try {
-            CamelBindingType cb = CamelBindingType.valueOf(originalBinding.toString());
-            return cb;
+            return CamelBindingType.valueOf(originalBinding.toString());
         } catch (Exception e) {
             if ( LOG.isDebugEnabled() ) {
                 String bindingName = originalBinding == null ? null : originalBinding.toString();

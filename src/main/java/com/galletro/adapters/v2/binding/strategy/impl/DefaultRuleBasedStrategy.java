@@ -158,8 +158,7 @@ public class DefaultRuleBasedStrategy extends NestedBindingStrategy implements
      * between doExecute runs.
      */
     private RuleEngineContext createRuleEngineContext(StrategyContext strategyContext) {
-        RuleEngineContext context = new DefaultRuleEngineContext();
-        return context;
+        return new DefaultRuleEngineContext();
     }
 
 }

@@ -150,9 +150,7 @@ private BindingRuleSetBean getBindingRuleSetBean(Object object, RuleEngineContex
           }
           
           ApplicationContext appContext = getApplicationContext(context); 
-          BindingRuleSetBean bean = appContext.getBean(beanName, BindingRuleSetBean.class);
-          
-          return bean;
+          return appContext.getBean(beanName, BindingRuleSetBean.class);
       }
       
       return null;
