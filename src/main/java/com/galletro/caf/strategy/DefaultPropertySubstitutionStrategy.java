@@ -119,7 +119,7 @@ public class DefaultPropertySubstitutionStrategy implements
      */
     public String substitute(Properties properties, String string) {
 
-        return doSubstitue(properties, string, new HashSet<String>());
+        return doSubstitute(properties, string, new HashSet<String>());
     }
 
     /**
@@ -238,7 +238,7 @@ public class DefaultPropertySubstitutionStrategy implements
         this.ignoreUnresolvablePlaceholders = ignoreUnresolvablePlaceholders;
     }
 
-    protected String doSubstitue(Properties properties, String string,
+    protected String doSubstitute(Properties properties, String string,
             Set<String> visitedPlaceholders) {
 
         StringBuffer buf = new StringBuffer(string);
@@ -257,7 +257,7 @@ public class DefaultPropertySubstitutionStrategy implements
                 }
                 // Recursive invocation, parsing placeholders contained in
                 // the placeholder key.
-                placeholder = doSubstitue(properties, placeholder,
+                placeholder = doSubstitute(properties, placeholder,
                         visitedPlaceholders);
                 // Now obtain the value for the fully resolved key...
                 String propVal = resolvePlaceholder(placeholder, properties,
@@ -266,7 +266,7 @@ public class DefaultPropertySubstitutionStrategy implements
                     // Recursive invocation, parsing placeholders contained in
                     // the
                     // previously resolved placeholder value.
-                    propVal = doSubstitue(properties, propVal,
+                    propVal = doSubstitute(properties, propVal,
                             visitedPlaceholders);
                     buf.replace(startIndex, endIndex
                             + placeholderSuffix.length(), propVal);
