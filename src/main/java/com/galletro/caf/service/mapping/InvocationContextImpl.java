@@ -32,7 +32,7 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getInputParameterMap(String ruleType)
     {
-        return (ParameterMap)m_inputParamMap.get(ruleType);
+        return m_inputParamMap.get(ruleType);
     }
     
     @Override
@@ -55,7 +55,7 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getOutputParameterMap(String ruleType)
     {
-        return (ParameterMap)m_outputParamMap.get(ruleType);
+        return m_outputParamMap.get(ruleType);
     }
     
     @Override
@@ -84,13 +84,11 @@ public class InvocationContextImpl implements InvocationContext
     @Override
 	public ParameterMap getFaultParameterMap(String faultName, String ruleType)
     {
-        ParameterMap param = null;
         Map<String, ParameterMap> map = m_faultParamMap.get(faultName);
         if (map == null)
         {
             return null;
         }
-        param = (ParameterMap)map.get(ruleType);
-        return param;
+        return map.get(ruleType);
     }
 }

@@ -432,7 +432,7 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
         case EXPRESSION:
             break;
         case FAULT:
-            value = extactFault(part, context, exchange);
+            value = extractFault(part, context, exchange);
             break;
         case CAMEL_EXCHANGE_PROPERTY:
             value = extractCamelExchangeProperty(part, context, exchange);
@@ -451,7 +451,7 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
         
     }
 
-    protected Object extactFault(Object part, StrategyContext context,
+    protected Object extractFault(Object part, StrategyContext context,
             Exchange exchange) {
         return null;
         
@@ -525,13 +525,9 @@ public abstract class BaseCamelProcessorStrategy extends NestedBindingStrategy i
     
     protected Object getExpressionValue(Object expression, StrategyContext context) {
         
-        Object result = null;
-
         MappingContext mappingContext = getMappingContext(context);
         
-        result = ELUtils.evaluateExpression(expression, mappingContext);
-        
-        return result;
+        return ELUtils.evaluateExpression(expression, mappingContext);
     }
     
     protected void updateFromMappingContext( MappingContext mappingContext, StrategyContext context ) {

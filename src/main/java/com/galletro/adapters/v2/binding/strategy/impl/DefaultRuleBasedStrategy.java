@@ -157,9 +157,8 @@ public class DefaultRuleBasedStrategy extends NestedBindingStrategy implements
      * Returns a new, empty DefaultRuleEngineContext on every call, so no rule state carries over
      * between doExecute runs.
      */
-    private RuleEngineContext createRuleEngineContext(StrategyContext exchange) {
-        RuleEngineContext context = new DefaultRuleEngineContext();
-        return context;
+    private RuleEngineContext createRuleEngineContext(StrategyContext strategyContext) {
+        return new DefaultRuleEngineContext();
     }
 
 }
